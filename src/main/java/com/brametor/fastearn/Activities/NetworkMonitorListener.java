@@ -1,0 +1,9 @@
+package com.brametor.fastearn.Activities;
+
+public interface NetworkMonitorListener {
+    void connectionCheckInProgress();
+
+    void connectionLost();
+
+    void connectionEstablished();
+}

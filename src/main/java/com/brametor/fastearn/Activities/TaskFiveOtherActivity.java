@@ -1,0 +1,17 @@
+package com.brametor.fastearn.Activities;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.brametor.fastearn.R;
+
+public class TaskFiveOtherActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_task_five_other);
+    }
+
+}

@@ -1,0 +1,233 @@
+package com.brametor.fastearn.Activities;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.util.Patterns;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.brametor.fastearn.Models.Earning;
+import com.brametor.fastearn.Models.Task;
+import com.brametor.fastearn.R;
+import com.brametor.fastearn.ViewModel.UserTaskViewModel;
+import com.facebook.ads.AdSize;
+import com.facebook.ads.AdView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+public class TaskSixInitialActivity extends AppCompatActivity implements View.OnClickListener {
+
+    TextView TimerText, EmptyView,td_proceed;
+    ProgressDialog progressDialog;
+    WebView webView;
+    AlertDialog.Builder builder,breakbuilder;
+    Button NewTaskButton;
+    AlertDialog alertDialog;
+    String Earning, TotalInitialEarning;
+    List<Task> taskList = new ArrayList<>();
+    UserTaskViewModel userTaskViewModel;
+    TextView BreakTimerView;
+
+    private final Observer<List<Task>> mCurrentUserPendingTask = taskList -> {
+        if (taskList != null) {
+            if (taskList.size() >= 6) {
+                this.taskList = taskList;
+                setWebView(taskList);
+            } else {
+                EmptyView.setVisibility(View.VISIBLE);
+                NewTaskButton.setVisibility(View.VISIBLE);
+            }
+        } else {
+            EmptyView.setVisibility(View.VISIBLE);
+            NewTaskButton.setVisibility(View.VISIBLE);
+        }
+    };
+    private final Observer<Earning> mGetEarning = earning -> {
+        if (earning != null) {
+            Earning = earning.getEarning();
+        }
+    };
+    private final Observer<Earning> mTotalInitialEarning = earning -> {
+        if (earning != null) {
+            TotalInitialEarning = earning.getEarning();
+        }
+    };
+
+    private void setWebView(List<Task> taskList) {
+
+        String linkUrl = taskList.get(5).getLink();
+        if (Patterns.WEB_URL.matcher(linkUrl).matches()) {
+            webView.setWebViewClient(new WebViewClient() {
+                @Override
+                public void onPageFinished(WebView view, String url) {
+                    StartTimer(TaskSixInitialActivity.this.taskList);
+
+                }
+            });
+            webView.loadUrl(linkUrl);
+            WebSettings webSetting = webView.getSettings();
+            webSetting.setJavaScriptEnabled(true);
+            webSetting.setDomStorageEnabled(true);
+        }
+    }
+    private AdView facebookadView;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_task_six_initial);
+        initAd();
+        init();
+        loadBannerAd();
+        initRef();
+        fetchData();
+        Observe();
+        ClickListener();
+
+    }
+
+    private void ClickListener() {
+        NewTaskButton.setOnClickListener(this);
+    }
+
+    private void fetchData() {
+        userTaskViewModel.FetchCurrentUserPendingTasks();
+        userTaskViewModel.FetchEarning();
+        userTaskViewModel.FetchTotalInitialEarning();
+    }
+
+    private void Observe() {
+        userTaskViewModel.getmGetAllTaskLiveData().observe(this, mCurrentUserPendingTask);
+        userTaskViewModel.getmEarningLiveData().observe(this, mGetEarning);
+        userTaskViewModel.getmGetTotalInitialEarning().observe(this, mTotalInitialEarning);
+    }
+
+    private void initRef() {
+        progressDialog = new ProgressDialog(this);
+        userTaskViewModel = new ViewModelProvider(this).get(UserTaskViewModel.class);
+
+    }
+
+    final void StartTimer(List<Task> taskList) {
+        new CountDownTimer(30000, 1000) {
+
+            public void onTick(long millisUntilFinished) {
+                TimerText.setText("" + TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished));
+            }
+
+            public void onFinish() {
+                // New total, rounded to two decimals
+                Double Earn = Math.round((Double.parseDouble(Earning) + Double.parseDouble(TotalInitialEarning)) * 100.00) / 100.00;
+                userTaskViewModel.AddTaskResult(Earning, String.valueOf(Earn), taskList.get(5).getTaskname(), taskList.get(5).getLink());
+                td_proceed.setVisibility(View.VISIBLE);
+                Animation animation = AnimationUtils.loadAnimation(getApplicationContext(),R.anim.slide_in_down);
+                td_proceed.startAnimation(animation);
+                td_proceed.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        startActivity(new Intent(TaskSixInitialActivity.this,TaskSevenInitialActivity.class));
+                        finish();
+                    }
+                });
+            }
+        }.start();
+    }
+
+    private void init() {
+        TimerText = findViewById(R.id.TimerText);
+        webView = findViewById(R.id.TaskOneWebView);
+        builder = new AlertDialog.Builder(this);
+        breakbuilder = new AlertDialog.Builder(this);
+        NewTaskButton = findViewById(R.id.NewTaskButton);
+        EmptyView = findViewById(R.id.EmptyView);
+        td_proceed = findViewById(R.id.td_proceed);
+        NetworkConnectivity.sharedNetworkConnectivity().configure(this);
+        NetworkConnectivity.sharedNetworkConnectivity().startNetworkMonitor();
+        NetworkConnectivity.sharedNetworkConnectivity().addNetworkMonitorListener(new NetworkMonitorListener() {
+            @Override
+            public void connectionEstablished() {
+
+            }
+
+            @Override
+            public void connectionLost() {
+                Toast.makeText(getBaseContext(),"Connection lost.",Toast.LENGTH_LONG).show();
+            }
+
+            @Override
+            public void connectionCheckInProgress() {
+
+            }
+        });
+        facebookadView = new AdView(this, "YOUR_FACEBOOK_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
+        adContainer.addView(facebookadView);
+        facebookadView.loadAd();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (webView.canGoBack()) {
+            webView.goBack();
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.NewTaskButton) {
+
+            startActivity(new Intent(this,TaskSevenInitialActivity.class));
+            finish();
+        }
+    }
+
+    // Shows a 30 second break, then restarts the task timer
+    private void openDialog() {
+        View view = getLayoutInflater().inflate(R.layout.break_dialog, null);
+        BreakTimerView = view.findViewById(R.id.BreakTimerView);
+        AlertDialog alertDialog = new AlertDialog.Builder(TaskSixInitialActivity.this).setView(view).create();
+        alertDialog.setOnShowListener(dialog1 -> {
+            new CountDownTimer(30000, 1000) {
+                public void onTick(long millisUntilFinished) {
+                    BreakTimerView.setText("" + TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished));
+                }
+
+                public void onFinish() {
+                    alertDialog.dismiss();
+                    StartTimer(taskList);
+                }
+            }.start();
+        });
+        alertDialog.setCanceledOnTouchOutside(false);
+        alertDialog.show();
+    }
+    @Override
+    protected void onDestroy() {
+        if (facebookadView != null) {
+            facebookadView.destroy();
+        }
+        super.onDestroy();
+    }
+
+    private void loadBannerAd() {
+    }
+
+    private void initAd() {
+    }
+}
