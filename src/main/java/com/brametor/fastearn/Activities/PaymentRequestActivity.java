@@ -122,7 +122,7 @@ public class PaymentRequestActivity extends AppCompatActivity {
 
     private void updatevalue() {
         new TotalEarning().setInitialEarning("0.00");
-        FirebaseDatabase.getInstance().getReference().child("Users").child(uid).child("MyTasks").child("initialEarning").setValue("0.00");
+        FirebaseDatabase.getInstance().getReference().child("Users").child(uid).child("MyTasks").child("earning").child("initialEarning").setValue("0.00");
     }
 
 
