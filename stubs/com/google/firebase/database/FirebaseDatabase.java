@@ -64,32 +64,25 @@ public class FirebaseDatabase {
 
     @SuppressWarnings("unchecked")
     private void store(List<String> path, Object value) {
-        if (path.isEmpty()) {
-            root.clear();
-            if (value instanceof Map) {
-                root.putAll((Map<String, Object>) value);
-            }
-        } else {
-            Map<String, Object> node = root;
-            for (String segment : path.subList(0, path.size() - 1)) {
-                Object next = node.get(segment);
-                if (!(next instanceof Map)) {
-                    if (value == null) {
-                        return;
-                    }
-                    next = new TreeMap<String, Object>();
-                    node.put(segment, next);
+        Map<String, Object> node = root;
+        for (String segment : path.subList(0, path.size() - 1)) {
+            Object next = node.get(segment);
+            if (!(next instanceof Map)) {
+                if (value == null) {
+                    return;
                 }
-                node = (Map<String, Object>) next;
+                next = new TreeMap<String, Object>();
+                node.put(segment, next);
             }
-            String key = path.get(path.size() - 1);
-            if (value == null) {
-                node.remove(key);
-            } else {
-                node.put(key, value);
-            }
-            prune(root, path, 0);
+            node = (Map<String, Object>) next;
         }
+        String key = path.get(path.size() - 1);
+        if (value == null) {
+            node.remove(key);
+        } else {
+            node.put(key, value);
+        }
+        prune(root, path, 0);
     }
 
     // Firebase keeps no empty maps: a parent left without children disappears.

@@ -26,7 +26,6 @@ public class BottomNavigationActivity extends AppCompatActivity {
         init();
         ClickListener();
         if (savedInstanceState == null) {
-            bottomNavigationView.setSelectedItemId(R.id.nav_home);
             showFragment(new HomeFragment());
         }
     }
