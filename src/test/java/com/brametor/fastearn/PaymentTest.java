@@ -33,7 +33,7 @@ public class PaymentTest extends BaseAppCase {
     }
 
     /** From the payment screen: change the method, fill the form leaving the last field empty, then complete it. */
-    private <T extends Activity> void saveDetails(int choice, Class<T> screen, int button, String... idsAndValues) {
+    private <T extends Activity> void saveDetails(int choice, Class<T> screen, int button, Object... idsAndValues) {
         BottomNavigationActivity main = openPayments();
         click(main, R.id.ChangePaymentButton);
         PaymentSelectionActivity selection = follow(main, PaymentSelectionActivity.class);
@@ -42,14 +42,14 @@ public class PaymentTest extends BaseAppCase {
         assertEquals("Ann", form.getIntent().getStringExtra("user"));
         int last = idsAndValues.length - 2;
         for (int i = 0; i < last; i += 2) {
-            type(form, Integer.parseInt(idsAndValues[i]), idsAndValues[i + 1]);
+            type(form, (int) idsAndValues[i], (String) idsAndValues[i + 1]);
         }
         click(form, button);
-        TextView empty = form.findViewById(Integer.parseInt(idsAndValues[last]));
+        TextView empty = form.findViewById((int) idsAndValues[last]);
         assertEquals("Please Enter details", empty.getError().toString());
         assertNull(shadowOf(form).getNextStartedActivity());
 
-        type(form, Integer.parseInt(idsAndValues[last]), idsAndValues[last + 1]);
+        type(form, (int) idsAndValues[last], (String) idsAndValues[last + 1]);
         click(form, button);
         confirmDialog();
         follow(form, BottomNavigationActivity.class);
@@ -63,7 +63,7 @@ public class PaymentTest extends BaseAppCase {
     public void payPalDetailsAreCheckedSavedAndShown() {
         signedInUser();
         saveDetails(R.id.PayPalNext, PayPalActivity.class, R.id.SetPayPalButton,
-                "" + R.id.AccountHolderText, "Ann Lee", "" + R.id.AccountTitleText, "ann@pay.example");
+                R.id.AccountHolderText, "Ann Lee", R.id.AccountTitleText, "ann@pay.example");
         assertEquals("PayPal", user("Profile/type"));
         assertEquals("Ann", user("Profile/name"));
         BottomNavigationActivity main = openPayments();
@@ -74,8 +74,8 @@ public class PaymentTest extends BaseAppCase {
     @Test
     public void bankDetailsAreCheckedSavedAndShown() {
         signedInUser();
-        saveDetails(R.id.BankNext, BankActivity.class, R.id.SetBankButton, "" + R.id.AccountHolderText, "Ann Lee",
-                "" + R.id.BankNameText, "First Bank", "" + R.id.IbanText, "PK36SCBL0000001123456702");
+        saveDetails(R.id.BankNext, BankActivity.class, R.id.SetBankButton, R.id.AccountHolderText, "Ann Lee",
+                R.id.BankNameText, "First Bank", R.id.IbanText, "PK36SCBL0000001123456702");
         BottomNavigationActivity main = openPayments();
         assertEquals("Account Holder : Ann Lee\nIBAN : PK36SCBL0000001123456702\nBank Name : First Bank", details(main));
         assertTrue(main.findViewById(R.id.BankImage).isShown());
@@ -84,8 +84,8 @@ public class PaymentTest extends BaseAppCase {
     @Test
     public void easyPaisaDetailsAreCheckedSavedAndShown() {
         signedInUser();
-        saveDetails(R.id.EasyPaisaNext, EasyPaisaActivity.class, R.id.SetEasyPaisaButton, "" + R.id.AccountHolderText, "Ann Lee",
-                "" + R.id.CnicText, "35202-1234567-1", "" + R.id.IbanText, "PK36", "" + R.id.MobileNumberText, "03001234567");
+        saveDetails(R.id.EasyPaisaNext, EasyPaisaActivity.class, R.id.SetEasyPaisaButton, R.id.AccountHolderText, "Ann Lee",
+                R.id.CnicText, "35202-1234567-1", R.id.IbanText, "PK36", R.id.MobileNumberText, "03001234567");
         BottomNavigationActivity main = openPayments();
         assertEquals("Account Holder : Ann Lee\nCNIC : 35202-1234567-1\nIBAN : PK36\nMobile Number : 03001234567", details(main));
         assertTrue(main.findViewById(R.id.EasyPaisaImage).isShown());
