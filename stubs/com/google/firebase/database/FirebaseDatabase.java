@@ -57,7 +57,7 @@ public class FirebaseDatabase {
             Object now = read(registration.path);
             if (!Objects.equals(now, registration.lastValue)) {
                 registration.lastValue = now;
-                deliver(registration.listener, registration.path, now);
+                deliver(registration, now);
             }
         }
     }
@@ -97,28 +97,40 @@ public class FirebaseDatabase {
 
     synchronized void listen(List<String> path, ValueEventListener listener, boolean once) {
         Object now = read(path);
+        Registration registration = new Registration(path, listener, now, once);
         if (!once) {
-            registrations.add(new Registration(path, listener, now));
+            registrations.add(registration);
         }
-        deliver(listener, path, now);
+        deliver(registration, now);
     }
 
-    // Events go through the main looper, never inside the write that caused them.
-    private void deliver(ValueEventListener listener, List<String> path, Object value) {
-        String key = path.isEmpty() ? null : path.get(path.size() - 1);
+    synchronized void unlisten(List<String> path, ValueEventListener listener) {
+        registrations.removeIf(registration -> registration.path.equals(path) && registration.listener == listener);
+    }
+
+    // Events go through the main looper, never inside the write that caused them, and not after
+    // the listener is removed.
+    private void deliver(Registration registration, Object value) {
+        String key = registration.path.isEmpty() ? null : registration.path.get(registration.path.size() - 1);
         DataSnapshot snapshot = new DataSnapshot(key, value);
-        mainHandler.post(() -> listener.onDataChange(snapshot));
+        mainHandler.post(() -> {
+            if (registration.once || registrations.contains(registration)) {
+                registration.listener.onDataChange(snapshot);
+            }
+        });
     }
 
     private static class Registration {
         final List<String> path;
         final ValueEventListener listener;
+        final boolean once;
         Object lastValue;
 
-        Registration(List<String> path, ValueEventListener listener, Object lastValue) {
+        Registration(List<String> path, ValueEventListener listener, Object lastValue, boolean once) {
             this.path = path;
             this.listener = listener;
             this.lastValue = lastValue;
+            this.once = once;
         }
     }
 }

@@ -68,6 +68,7 @@ public class AuthTest extends BaseAppCase {
         FirebaseAuth.getInstance().signOut();
 
         LoginActivity wrongPassword = loginAs("ann@example.com", "wrong");
+        assertEquals("The password is invalid or the user does not exist.", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(wrongPassword).getNextStartedActivity());
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
 

@@ -10,12 +10,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brametor.fastearn.Activities.BottomNavigationActivity;
 import com.brametor.fastearn.Activities.SingleInitialTaskActivity;
 import com.brametor.fastearn.Activities.SingleInstructionActivity;
+import com.brametor.fastearn.Models.Completed;
 import com.brametor.fastearn.Models.Pending;
+import com.brametor.fastearn.ViewModel.UserTaskViewModel;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 public class InitialTasksTest extends BaseAppCase {
@@ -68,6 +72,31 @@ public class InitialTasksTest extends BaseAppCase {
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("Task 1", rowText(list, 0, R.id.PendingTaskName));
         assertEquals("Task 3", rowText(list, 1, R.id.PendingTaskName));
+    }
+
+    @Test
+    public void withNothingCompletedEveryTaskBecomesPending() {
+        addTasks(2);
+        signedInUser();
+        BottomNavigationActivity main = openInitialTab(0);
+        RecyclerView list = main.findViewById(R.id.PendingDetailRecyclerView);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(2, ((Map<?, ?>) read("Users/" + uid + "/MyTasks/InitialTasks/Pending")).size());
+    }
+
+    @Test
+    public void fetchingAListAgainKeepsOneDatabaseListener() {
+        signedInUser();
+        UserTaskViewModel tasks = new UserTaskViewModel();
+        List<List<Completed>> seen = new ArrayList<>();
+        tasks.getmGetCurrentUserCompletedTaskLiveData().observeForever(seen::add);
+        for (int i = 0; i < 3; i++) {
+            tasks.FetchCurrentUserCompletedTasks();
+        }
+        idle();
+        seen.clear();
+        put("Users/" + uid + "/MyTasks/InitialTasks/Completed/Task 1", map("taskname", "Task 1", "earning", "1", "link", "https://example.com/1"));
+        assertEquals(1, seen.size());
     }
 
     @Test

@@ -2,6 +2,12 @@ package com.brametor.fastearn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -14,7 +20,10 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.Map;
 
 public class OtherTasksTest extends BaseAppCase {
@@ -42,11 +51,13 @@ public class OtherTasksTest extends BaseAppCase {
     }
 
     @Test
-    public void anOtherTaskEntryIsDoneThroughItsTabsAndPaid() {
-        put("earning", map("earning", "0.5"));
+    public void anOtherTaskEntryIsDoneThroughItsTabsAndPaidOnce() {
+        put("earning", map("earning", "0.2"));
         signedInUser();
         put("Users/" + uid + "/MyTasks/earning/otherEarning", "2");
         addOtherTasks();
+        Map<String, Object> earlier = map("earning", "0.1", "link", "https://example.com/s0", "taskname", "Survey");
+        put("Users/" + uid + "/MyTasks/OtherTasks/Survey/Completed/-k0", earlier);
         BottomNavigationActivity main = start(BottomNavigationActivity.class);
         RecyclerView tasks = openOtherTasks(main);
         assertEquals(2, tasks.getAdapter().getItemCount());
@@ -62,19 +73,39 @@ public class OtherTasksTest extends BaseAppCase {
         SingleInstructionOtherActivity instructions = follow(survey, SingleInstructionOtherActivity.class);
         click(instructions, R.id.StartTaskButton);
         SingleOtherTaskActivity task = follow(instructions, SingleOtherTaskActivity.class);
-        finishPageAndWait(task.findViewById(R.id.TaskOneWebView));
+        WebView page = task.findViewById(R.id.TaskOneWebView);
+        shadowOf(page).getWebViewClient().onPageFinished(page, "https://example.com/s1");
+        finishPageAndWait(page);
         assertEquals("Task Time Finished", dialogMessage());
 
-        assertEquals("2.5", user("MyTasks/earning/otherEarning"));
+        assertEquals("2.2", user("MyTasks/earning/otherEarning"));
         assertNull(user("MyTasks/OtherTasks/Survey/Pending/-k1/link"));
         Map<?, ?> completed = (Map<?, ?>) read("Users/" + uid + "/MyTasks/OtherTasks/Survey/Completed");
-        assertEquals(map("earning", "0.5", "link", "https://example.com/s1", "taskname", "Survey"), completed.values().iterator().next());
+        assertEquals(2, completed.size());
+        assertTrue(completed.containsValue(map("earning", "0.2", "link", "https://example.com/s1", "taskname", "Survey")));
 
         ((TabLayout) survey.findViewById(R.id.tabs)).getTabAt(1).select();
         idle();
         RecyclerView done = survey.findViewById(R.id.CompletedDetailRecyclerView);
-        assertEquals(1, done.getAdapter().getItemCount());
-        assertEquals("$0.5", text(survey.getWindow().getDecorView(), R.id.TotalEarning));
+        assertEquals(2, done.getAdapter().getItemCount());
+        assertEquals("$0.3", text(survey.getWindow().getDecorView(), R.id.TotalEarning));
+    }
+
+    @Test
+    public void closingAnOtherTaskBeforeItsCountdownEndsRecordsNothing() {
+        put("earning", map("earning", "0.5"));
+        signedInUser();
+        addOtherTasks();
+        Intent intent = new Intent().putExtra("taskname", "Survey").putExtra("tasklink", "https://example.com/s1")
+                .putExtra("pushlink", "-k1");
+        ActivityController<SingleOtherTaskActivity> screen = Robolectric.buildActivity(SingleOtherTaskActivity.class, intent).setup();
+        idle();
+        WebView page = screen.get().findViewById(R.id.TaskOneWebView);
+        shadowOf(page).getWebViewClient().onPageFinished(page, "https://example.com/s1");
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertEquals("https://example.com/s1", user("MyTasks/OtherTasks/Survey/Pending/-k1/link"));
+        assertEquals("0", user("MyTasks/earning/otherEarning"));
     }
 
     @Test

@@ -23,6 +23,9 @@ import com.example.flatdialoglibrary.dialog.FlatDialog;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
 
 public class PaymentTest extends BaseAppCase {
 
@@ -113,8 +116,11 @@ public class PaymentTest extends BaseAppCase {
     }
 
     @Test
-    public void aValidPaymentRequestIsStoredAndResetsTheInitialEarnings() {
+    public void aValidPaymentRequestIsStoredOnceBesideOthersAndResetsTheInitialEarnings() {
         signedInUser();
+        Map<String, Object> otherAnn = map("name", "Ann", "paymentdetails", "PayPal", "phonenumber", "03007654321",
+                "surname", "Khan", "totalearning", "$100.0");
+        put("Payment Request/Ann", otherAnn);
         put("Users/" + uid + "/MyTasks/earning", map("initialEarning", "120", "otherEarning", "0"));
         Intent intent = new Intent().putExtra("str_totalEarning", "$120.0").putExtra("str_paymentdetails", "IBAN : PK36");
         PaymentRequestActivity request = start(PaymentRequestActivity.class, intent);
@@ -129,12 +135,16 @@ public class PaymentTest extends BaseAppCase {
         type(request, R.id.userphone_number, "030012345");
         click(request, R.id.btn_upload_data);
         assertEquals("Please enter valid number", ((TextView) request.findViewById(R.id.userphone_number)).getError().toString());
-        assertNull(read("Payment Request"));
+        assertEquals(map("Ann", otherAnn), read("Payment Request"));
 
         type(request, R.id.userphone_number, "03001234567");
         click(request, R.id.btn_upload_data);
-        assertEquals(map("name", "Ann", "paymentdetails", "IBAN : PK36", "phonenumber", "03001234567",
-                "surname", "Lee", "totalearning", "$120.0"), read("Payment Request/Ann"));
+        Map<?, ?> requests = (Map<?, ?>) read("Payment Request");
+        assertEquals(2, requests.size());
+        assertEquals(otherAnn, requests.get("Ann"));
+        assertTrue(requests.containsValue(map("name", "Ann", "paymentdetails", "IBAN : PK36", "phonenumber", "03001234567",
+                "surname", "Lee", "totalearning", "$120.0")));
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
         UserTaskViewModel earnings = new UserTaskViewModel();
         earnings.FetchAllTasksEarnings();
         idle();

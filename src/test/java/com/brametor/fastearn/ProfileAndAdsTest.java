@@ -52,10 +52,24 @@ public class ProfileAndAdsTest extends BaseAppCase {
 
         File stored = new File(Uri.parse(user("Profile/image")).getPath());
         assertTrue(Arrays.equals(new byte[] {1, 2, 3}, Files.readAllBytes(stored.toPath())));
-        assertEquals("Ann Lee.png", stored.getName());
+        assertEquals(uid + ".png", stored.getName());
         assertEquals("ann.lee@example.com", user("Profile/email"));
         FirebaseAuth.getInstance().signOut();
         assertTrue(FirebaseAuth.getInstance().signInWithEmailAndPassword("ann.lee@example.com", "secret1").isSuccessful());
+    }
+
+    @Test
+    public void aProfileUpdateWithAWrongPasswordChangesNeitherTheProfileNorTheLogin() throws Exception {
+        System.setProperty("firebase.storage.dir", folder.newFolder("storage").getPath());
+        signedInUser();
+        Account account = edit(folder.newFile("me.png").getPath());
+        account.setCurrentpassword("wrong");
+        new UserAccountViewModel().SendUpdatedProfileDataUser(account);
+        idle();
+        assertEquals("ann@example.com", user("Profile/email"));
+        assertEquals("Ann", user("Profile/name"));
+        FirebaseAuth.getInstance().signOut();
+        assertTrue(FirebaseAuth.getInstance().signInWithEmailAndPassword("ann@example.com", "secret1").isSuccessful());
     }
 
     @Test

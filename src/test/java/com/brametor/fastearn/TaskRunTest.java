@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -26,10 +27,14 @@ import com.brametor.fastearn.Activities.TaskThreeInitialActivity;
 import com.brametor.fastearn.Activities.TaskTwoInitialActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Map;
 
 public class TaskRunTest extends BaseAppCase {
@@ -43,7 +48,7 @@ public class TaskRunTest extends BaseAppCase {
     }
 
     @Test
-    public void theRunShowsEachTaskForThirtySecondsAndPaysEverySecondOne() {
+    public void theRunShowsEachTaskForThirtySecondsAndPaysForIt() {
         addTasks(10);
         put("earning", map("earning", "0.5"));
         signedInUser("Task 1", "Task 2", "Task 3", "Task 4", "Task 5", "Task 6", "Task 7", "Task 8", "Task 9", "Task 10");
@@ -60,14 +65,40 @@ public class TaskRunTest extends BaseAppCase {
 
             finishPageAndWait(page);
             assertTrue("step " + n, proceed.isShown());
-            boolean paid = n % 2 == 0;
-            assertEquals(paid ? null : "Task " + n, user("MyTasks/InitialTasks/Pending/Task " + n + "/taskname"));
-            assertEquals(paid ? "0.5" : null, user("MyTasks/InitialTasks/Completed/Task " + n + "/earning"));
+            assertNull(user("MyTasks/InitialTasks/Pending/Task " + n + "/taskname"));
+            assertEquals("0.5", user("MyTasks/InitialTasks/Completed/Task " + n + "/earning"));
+            assertEquals("step " + n, n == 5 || n == 10, latestDialog() != null && latestDialog().isShowing());
+            if (n == 5) {
+                confirmDialog();
+            }
             proceed.performClick();
         }
         follow(step, BottomNavigationActivity.class);
-        assertEquals("2.5", user("MyTasks/earning/initialEarning"));
-        assertEquals(5, ((Map<?, ?>) read("Users/" + uid + "/MyTasks/InitialTasks/Completed")).size());
+        assertEquals("5.0", user("MyTasks/earning/initialEarning"));
+        assertEquals(10, ((Map<?, ?>) read("Users/" + uid + "/MyTasks/InitialTasks/Completed")).size());
+    }
+
+    @Test
+    public void aTaskCountsDownOnceHoweverOftenItsPageLoads() {
+        addTasks(10);
+        put("earning", map("earning", "0.5"));
+        signedInUser();
+        WebView page = webView(start(TaskTenInitialActivity.class));
+        shadowOf(page).getWebViewClient().onPageFinished(page, "https://example.com/10");
+        finishPageAndWait(page);
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        assertEquals("0.5", user("MyTasks/earning/initialEarning"));
+    }
+
+    @Test
+    public void withNoEarningSetATaskEndsWithoutRecordingAnything() {
+        addTasks(2);
+        signedInUser("Task 2");
+        TaskTwoInitialActivity task = start(TaskTwoInitialActivity.class);
+        finishPageAndWait(webView(task));
+        assertTrue(task.findViewById(R.id.td_proceed).isShown());
+        assertEquals("Task 2", user("MyTasks/InitialTasks/Pending/Task 2/taskname"));
+        assertEquals("0", user("MyTasks/earning/initialEarning"));
     }
 
     @Test
@@ -93,17 +124,33 @@ public class TaskRunTest extends BaseAppCase {
         follow(task, TaskFourInitialActivity.class);
     }
 
-    @Test
-    public void losingTheConnectionOnATaskScreenSaysSo() {
-        addTasks(1);
-        signedInUser();
-        start(TaskOneInitialActivity.class);
+    private static void loseConnection() {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
             callback.onLost(ShadowNetwork.newInstance(1));
         }
         idle();
+    }
+
+    @Test
+    public void anOpenTaskScreenReportsALostConnectionAndAClosedOneStopsCountingAndReporting() {
+        addTasks(1);
+        put("earning", map("earning", "0.5"));
+        signedInUser("Task 1");
+        ActivityController<TaskOneInitialActivity> screen = Robolectric.buildActivity(TaskOneInitialActivity.class).setup();
+        idle();
+        WebView page = webView(screen.get());
+        shadowOf(page).getWebViewClient().onPageFinished(page, "https://example.com/1");
+        loseConnection();
         assertEquals("Connection lost.", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ShadowToast.shownToastCount());
+
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        loseConnection();
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals("Task 1", user("MyTasks/InitialTasks/Pending/Task 1/taskname"));
+        assertEquals("0", user("MyTasks/earning/initialEarning"));
     }
 }

@@ -63,6 +63,10 @@ public class NetworkConnectivity {
         tell(listener);
     }
 
+    public void removeNetworkMonitorListener(NetworkMonitorListener listener) {
+        listeners.remove(listener);
+    }
+
     private void setConnected(boolean connected) {
         this.connected = connected;
         for (NetworkMonitorListener listener : new ArrayList<>(listeners)) {

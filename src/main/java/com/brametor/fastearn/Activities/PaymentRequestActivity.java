@@ -85,7 +85,7 @@ public class PaymentRequestActivity extends AppCompatActivity {
                 userStSurname = user_edit_surname.getText().toString();
                 userStNumber = user_edit_phoneNumber.getText().toString();
 
-                user_data.addValueEventListener(new ValueEventListener() {
+                user_data.addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot snapshot) {
 
@@ -100,8 +100,10 @@ public class PaymentRequestActivity extends AppCompatActivity {
                             user_edit_phoneNumber.requestFocus();
                         } else {
                             UserData userData = new UserData(userStName, userStSurname, userStNumber, usertotalearning, userpaymentDetails);
-                            user_data.child(userStName).setValue(userData);
-                            PaymentFragment.TotalEarningText.setText("$0.00.0");
+                            user_data.push().setValue(userData);
+                            if (PaymentFragment.TotalEarningText != null) {
+                                PaymentFragment.TotalEarningText.setText("$0.00.0");
+                            }
                             new TotalEarning().setInitialEarning("$0.00.0");
                             showLargeInputDialog();
                             updatevalue();

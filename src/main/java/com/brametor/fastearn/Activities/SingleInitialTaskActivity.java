@@ -47,6 +47,7 @@ public class SingleInitialTaskActivity extends AppCompatActivity{
     InterstitialAd interstitialAd;
     AdRequest adRequest;
     AdView adView;
+    CountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -190,15 +191,21 @@ public class SingleInitialTaskActivity extends AppCompatActivity{
 
 
     private void StartTimer(Pending pending) {
-        new CountDownTimer(30000, 1000) {
+        // Only the first finished page starts the countdown
+        if (countDownTimer != null) {
+            return;
+        }
+        countDownTimer = new CountDownTimer(30000, 1000) {
 
             public void onTick(long millisUntilFinished) {
                 TimerText.setText("" + TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished));
             }
 
             public void onFinish() {
-                double total = Double.parseDouble(Earning) + Double.parseDouble(TotalInitialEarning);
-                userTaskViewModel.AddTaskResult(Earning, String.valueOf(total),pending.getTaskname(),pending.getLink());
+                if (Earning != null && TotalInitialEarning != null) {
+                    double total = Double.parseDouble(Earning) + Double.parseDouble(TotalInitialEarning);
+                    userTaskViewModel.AddTaskResult(Earning, String.valueOf(total),pending.getTaskname(),pending.getLink());
+                }
 
                 builder.setMessage("Task Time Finished").setPositiveButton("Click to finish task", (dialog, which) -> {
 
@@ -217,6 +224,14 @@ public class SingleInitialTaskActivity extends AppCompatActivity{
 
         }.start();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
 }

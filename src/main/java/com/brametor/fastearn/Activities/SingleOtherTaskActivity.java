@@ -51,6 +51,7 @@ public class SingleOtherTaskActivity extends AppCompatActivity {
     String taskname;
     String tasklink;
     String pushlink;
+    CountDownTimer countDownTimer;
 
 
     @Override
@@ -196,15 +197,21 @@ public class SingleOtherTaskActivity extends AppCompatActivity {
 
 
     private void StartTimer(String taskname,String taskLink) {
-        new CountDownTimer(30000, 1000) {
+        // Only the first finished page starts the countdown
+        if (countDownTimer != null) {
+            return;
+        }
+        countDownTimer = new CountDownTimer(30000, 1000) {
 
             public void onTick(long millisUntilFinished) {
                 TimerText.setText("" + TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished));
             }
 
             public void onFinish() {
-                double total = Double.parseDouble(Earning) + Double.parseDouble(TotalOtherEarning);
-                userTaskViewModel.AddTaskResultOther(Earning, String.valueOf(total),taskname,taskLink,pushlink);
+                if (Earning != null && TotalOtherEarning != null) {
+                    double total = Double.parseDouble(Earning) + Double.parseDouble(TotalOtherEarning);
+                    userTaskViewModel.AddTaskResultOther(Earning, String.valueOf(total),taskname,taskLink,pushlink);
+                }
 
                 builder.setMessage("Task Time Finished").setPositiveButton("Click to finish task", (dialog, which) -> {
 
@@ -223,6 +230,14 @@ public class SingleOtherTaskActivity extends AppCompatActivity {
 
         }.start();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
 }

@@ -46,6 +46,7 @@ public class TaskEightInitialActivity extends AppCompatActivity implements View.
     List<Task> taskList = new ArrayList<>();
     String Earning, TotalInitialEarning;
     private AdView facebookadView;
+    CountDownTimer countDownTimer;
 
     private final Observer<List<Task>> mCurrentUserPendingTask = taskList -> {
         if (taskList != null) {
@@ -131,17 +132,22 @@ public class TaskEightInitialActivity extends AppCompatActivity implements View.
     }
 
     final void StartTimer(final List<Task> taskList) {
-
-        new CountDownTimer(30000, 1000) {
+        // Only the first finished page starts the countdown
+        if (countDownTimer != null) {
+            return;
+        }
+        countDownTimer = new CountDownTimer(30000, 1000) {
             public void onTick(long millisUntilFinished) {
                 TimerText.setText("" + TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished));
             }
 
             public void onFinish() {
-                // New total rounded to two decimals
-                double temp = Double.parseDouble(Earning) + Double.parseDouble(TotalInitialEarning);
-                double total = (double) Math.round(temp * 100d) / 100d;
-                userTaskViewModel.AddTaskResult(Earning, String.valueOf(total), taskList.get(7).getTaskname(), taskList.get(7).getLink());
+                if (Earning != null && TotalInitialEarning != null) {
+                    // New total rounded to two decimals
+                    double temp = Double.parseDouble(Earning) + Double.parseDouble(TotalInitialEarning);
+                    double total = (double) Math.round(temp * 100d) / 100d;
+                    userTaskViewModel.AddTaskResult(Earning, String.valueOf(total), taskList.get(7).getTaskname(), taskList.get(7).getLink());
+                }
                 td_proceed.setVisibility(View.VISIBLE);
                 Animation slide = AnimationUtils.loadAnimation(getApplicationContext(),R.anim.slide_in_down);
                 td_proceed.startAnimation(slide);
@@ -221,6 +227,9 @@ public class TaskEightInitialActivity extends AppCompatActivity implements View.
     protected void onDestroy() {
         if (facebookadView!=null){
             facebookadView.destroy();
+        }
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
         super.onDestroy();
     }

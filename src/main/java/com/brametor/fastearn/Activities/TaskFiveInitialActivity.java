@@ -48,6 +48,7 @@ public class TaskFiveInitialActivity extends AppCompatActivity implements View.O
     List<Task> taskList = new ArrayList<>();
     String Earning, TotalInitialEarning;
     private AdView facebookadView;
+    CountDownTimer countDownTimer;
 
     private final Observer<List<Task>> mCurrentUserPendingTask = taskList -> {
         if (taskList != null) {
@@ -137,13 +138,21 @@ public class TaskFiveInitialActivity extends AppCompatActivity implements View.O
     }
 
     final void StartTimer(final List<Task> taskList) {
-
-        new CountDownTimer(30000, 1000) {
+        // Only the first finished page starts the countdown
+        if (countDownTimer != null) {
+            return;
+        }
+        countDownTimer = new CountDownTimer(30000, 1000) {
             public void onTick(long millisUntilFinished) {
                 TimerText.setText("" + TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished));
             }
 
             public void onFinish() {
+                if (Earning != null && TotalInitialEarning != null) {
+                    double TotalEarn = Double.parseDouble(Earning) + Double.parseDouble(TotalInitialEarning);
+                    double EarnValue = (double) Math.round(TotalEarn * 100d) / 100d;
+                    userTaskViewModel.AddTaskResult(Earning, String.valueOf(EarnValue), taskList.get(4).getTaskname(), taskList.get(4).getLink());
+                }
                 td_proceed.setVisibility(View.VISIBLE);
                 Animation slide = AnimationUtils.loadAnimation(getApplicationContext(),R.anim.slide_in_down);
                 td_proceed.startAnimation(slide);
@@ -165,6 +174,7 @@ public class TaskFiveInitialActivity extends AppCompatActivity implements View.O
                 alertDialog = builder.create();
                 alertDialog.setCanceledOnTouchOutside(false);
                 alertDialog.setTitle("Money Added in your account.Check Payments");
+                alertDialog.show();
             }
         }.start();
     }
@@ -239,6 +249,9 @@ public class TaskFiveInitialActivity extends AppCompatActivity implements View.O
 
         if (facebookadView!=null){
             facebookadView.destroy();
+        }
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
         super.onDestroy();
     }

@@ -44,6 +44,7 @@ public class TaskNineInitialActivity extends AppCompatActivity implements View.O
     AlertDialog.Builder builder,breakbuilder;
 
     private AdView facebookadView;
+    CountDownTimer countDownTimer;
 
     String Earning,TotalInitialEarning;
 
@@ -127,11 +128,20 @@ public class TaskNineInitialActivity extends AppCompatActivity implements View.O
         userTaskViewModel = new ViewModelProvider(this).get(UserTaskViewModel.class);
     }
     final void StartTimer(List<Task> taskList){
-        new CountDownTimer(30000, 1000) {
+        // Only the first finished page starts the countdown
+        if (countDownTimer != null) {
+            return;
+        }
+        countDownTimer = new CountDownTimer(30000, 1000) {
             public void onTick(long millisUntilFinished) {
                 TimerText.setText(""+ TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished));
             }
             public void onFinish() {
+                if (Earning != null && TotalInitialEarning != null) {
+                    double TotalEarn = Double.parseDouble(Earning) + Double.parseDouble(TotalInitialEarning);
+                    double EarnValue = (double) Math.round(TotalEarn * 100d) / 100d;
+                    userTaskViewModel.AddTaskResult(Earning, String.valueOf(EarnValue), taskList.get(8).getTaskname(), taskList.get(8).getLink());
+                }
                 td_proceed.setVisibility(View.VISIBLE);
                 Animation bottomUp = AnimationUtils.loadAnimation(getApplicationContext(),
                         R.anim.slide_in_down);
@@ -215,6 +225,9 @@ public class TaskNineInitialActivity extends AppCompatActivity implements View.O
     protected void onDestroy() {
         if (facebookadView != null) {
             facebookadView.destroy();
+        }
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
         super.onDestroy();
     }

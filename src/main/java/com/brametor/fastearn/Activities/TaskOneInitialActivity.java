@@ -34,7 +34,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Shows the first pending task's link in a web view and counts down 30 seconds once the page has
- * finished loading. It then reveals td_proceed, which leads to TaskTwoInitialActivity. With no
+ * finished loading. It then records the task's earning and reveals td_proceed, which leads to
+ * TaskTwoInitialActivity. With no
  * task, EmptyView and NewTaskButton are shown instead and lead to the same next screen.
  */
 public class TaskOneInitialActivity extends AppCompatActivity implements View.OnClickListener {
@@ -53,6 +54,8 @@ public class TaskOneInitialActivity extends AppCompatActivity implements View.On
     ProgressDialog progressDialog;
     AlertDialog alertDialog;
     private AdView facebookadView;
+    CountDownTimer countDownTimer;
+    NetworkMonitorListener networkMonitorListener;
 
     /**
      * A null list and an empty list both show the empty state. At least one task is required
@@ -81,8 +84,8 @@ public class TaskOneInitialActivity extends AppCompatActivity implements View.On
         final String link = taskList.get(0).getLink();
         if (Patterns.WEB_URL.matcher(link).matches()) {
 
-            // onPageFinished runs for every page that finishes in this web view. Following a link
-            // inside the page therefore starts another countdown alongside the first.
+            // onPageFinished runs for every page that finishes in this web view, but only the first
+            // starts a countdown.
             webView.setWebViewClient(new WebViewClient() {
                 @Override
                 public void onPageFinished(WebView view, String url) {
@@ -156,7 +159,10 @@ public class TaskOneInitialActivity extends AppCompatActivity implements View.On
      * 29 999 ms left, shows 29.
      */
     final void StartTimer(List<Task> taskList) {
-        new CountDownTimer(30 * 1000, 1000) {
+        if (countDownTimer != null) {
+            return;
+        }
+        countDownTimer = new CountDownTimer(30 * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 TimerText.setText("" + TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished));
@@ -165,6 +171,11 @@ public class TaskOneInitialActivity extends AppCompatActivity implements View.On
 
             @Override
             public void onFinish() {
+                if (Earning != null && TotalInitialEarning != null) {
+                    double TotalEarn = Double.parseDouble(Earning) + Double.parseDouble(TotalInitialEarning);
+                    double EarnValue = (double) Math.round(TotalEarn * 100d) / 100d;
+                    userTaskViewModel.AddTaskResult(Earning, String.valueOf(EarnValue), taskList.get(0).getTaskname(), taskList.get(0).getLink());
+                }
                 // td_proceed becomes visible and clickable only when the countdown ends.
                 td_proceed.setVisibility(View.VISIBLE);
                 Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_in_down);
@@ -191,7 +202,7 @@ public class TaskOneInitialActivity extends AppCompatActivity implements View.On
         td_proceed = findViewById(R.id.td_proceed);
         NetworkConnectivity.sharedNetworkConnectivity().configure(this);
         NetworkConnectivity.sharedNetworkConnectivity().startNetworkMonitor();
-        NetworkConnectivity.sharedNetworkConnectivity().addNetworkMonitorListener(new NetworkMonitorListener() {
+        NetworkConnectivity.sharedNetworkConnectivity().addNetworkMonitorListener(networkMonitorListener = new NetworkMonitorListener() {
             @Override
             public void connectionEstablished() {
 
@@ -282,6 +293,10 @@ public class TaskOneInitialActivity extends AppCompatActivity implements View.On
         if (facebookadView != null) {
             facebookadView.destroy();
         }
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        NetworkConnectivity.sharedNetworkConnectivity().removeNetworkMonitorListener(networkMonitorListener);
         super.onDestroy();
     }
 

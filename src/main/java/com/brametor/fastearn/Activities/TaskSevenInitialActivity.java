@@ -52,6 +52,7 @@ public class TaskSevenInitialActivity extends AppCompatActivity implements View.
     ProgressDialog progressDialog;
     AlertDialog alertDialog;
     private AdView facebookadView;
+    CountDownTimer countDownTimer;
 
     /**
      * At least seven tasks are required because setWebView reads index 6. A null list or a shorter
@@ -80,8 +81,8 @@ public class TaskSevenInitialActivity extends AppCompatActivity implements View.
         final String link = taskList.get(6).getLink();
         if (Patterns.WEB_URL.matcher(link).matches()) {
 
-            // Every page that finishes here, including ones reached through links inside it,
-            // starts another 30-second countdown.
+            // Every page that finishes here, including ones reached through links inside it, calls
+            // StartTimer, which starts the 30-second countdown only once.
             webView.setWebViewClient(new WebViewClient() {
                 @Override
                 public void onPageFinished(WebView view, String url) {
@@ -155,7 +156,11 @@ public class TaskSevenInitialActivity extends AppCompatActivity implements View.
      * 29, not 30.
      */
     final void StartTimer(List<Task> taskList) {
-        new CountDownTimer(30 * 1000, 1000) {
+        // Only the first finished page starts the countdown
+        if (countDownTimer != null) {
+            return;
+        }
+        countDownTimer = new CountDownTimer(30 * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 TimerText.setText("" + TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished));
@@ -164,6 +169,11 @@ public class TaskSevenInitialActivity extends AppCompatActivity implements View.
 
             @Override
             public void onFinish() {
+                if (Earning != null && TotalInitialEarning != null) {
+                    double TotalEarn = Double.parseDouble(Earning) + Double.parseDouble(TotalInitialEarning);
+                    double EarnValue = (double) Math.round(TotalEarn * 100d) / 100d;
+                    userTaskViewModel.AddTaskResult(Earning, String.valueOf(EarnValue), taskList.get(6).getTaskname(), taskList.get(6).getLink());
+                }
                 // The proceed control gets its click handler only here, after the full countdown.
                 td_proceed.setVisibility(View.VISIBLE);
                 Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_in_down);
@@ -260,6 +270,9 @@ public class TaskSevenInitialActivity extends AppCompatActivity implements View.
     protected void onDestroy() {
         if (facebookadView != null) {
             facebookadView.destroy();
+        }
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
         super.onDestroy();
     }

@@ -88,6 +88,8 @@ public class TaskSixInitialActivity extends AppCompatActivity implements View.On
         }
     }
     private AdView facebookadView;
+    CountDownTimer countDownTimer;
+    NetworkMonitorListener networkMonitorListener;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -125,16 +127,22 @@ public class TaskSixInitialActivity extends AppCompatActivity implements View.On
     }
 
     final void StartTimer(List<Task> taskList) {
-        new CountDownTimer(30000, 1000) {
+        // Only the first finished page starts the countdown
+        if (countDownTimer != null) {
+            return;
+        }
+        countDownTimer = new CountDownTimer(30000, 1000) {
 
             public void onTick(long millisUntilFinished) {
                 TimerText.setText("" + TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished));
             }
 
             public void onFinish() {
-                // New total, rounded to two decimals
-                Double Earn = Math.round((Double.parseDouble(Earning) + Double.parseDouble(TotalInitialEarning)) * 100.00) / 100.00;
-                userTaskViewModel.AddTaskResult(Earning, String.valueOf(Earn), taskList.get(5).getTaskname(), taskList.get(5).getLink());
+                if (Earning != null && TotalInitialEarning != null) {
+                    // New total, rounded to two decimals
+                    Double Earn = Math.round((Double.parseDouble(Earning) + Double.parseDouble(TotalInitialEarning)) * 100.00) / 100.00;
+                    userTaskViewModel.AddTaskResult(Earning, String.valueOf(Earn), taskList.get(5).getTaskname(), taskList.get(5).getLink());
+                }
                 td_proceed.setVisibility(View.VISIBLE);
                 Animation animation = AnimationUtils.loadAnimation(getApplicationContext(),R.anim.slide_in_down);
                 td_proceed.startAnimation(animation);
@@ -159,7 +167,7 @@ public class TaskSixInitialActivity extends AppCompatActivity implements View.On
         td_proceed = findViewById(R.id.td_proceed);
         NetworkConnectivity.sharedNetworkConnectivity().configure(this);
         NetworkConnectivity.sharedNetworkConnectivity().startNetworkMonitor();
-        NetworkConnectivity.sharedNetworkConnectivity().addNetworkMonitorListener(new NetworkMonitorListener() {
+        NetworkConnectivity.sharedNetworkConnectivity().addNetworkMonitorListener(networkMonitorListener = new NetworkMonitorListener() {
             @Override
             public void connectionEstablished() {
 
@@ -197,7 +205,7 @@ public class TaskSixInitialActivity extends AppCompatActivity implements View.On
         }
     }
 
-    // Shows a 30 second break, then restarts the task timer
+    // Shows a 30 second break, then starts the task timer if none has run
     private void openDialog() {
         View view = getLayoutInflater().inflate(R.layout.break_dialog, null);
         BreakTimerView = view.findViewById(R.id.BreakTimerView);
@@ -222,6 +230,10 @@ public class TaskSixInitialActivity extends AppCompatActivity implements View.On
         if (facebookadView != null) {
             facebookadView.destroy();
         }
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        NetworkConnectivity.sharedNetworkConnectivity().removeNetworkMonitorListener(networkMonitorListener);
         super.onDestroy();
     }
 

@@ -91,6 +91,7 @@ public class TaskTenInitialActivity extends AppCompatActivity implements View.On
         }
     }
     private AdView facebookadView;
+    CountDownTimer countDownTimer;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -127,16 +128,22 @@ public class TaskTenInitialActivity extends AppCompatActivity implements View.On
 
     }
     final void StartTimer(List<Task> taskList) {
-        new CountDownTimer(30000, 1000) {
+        // Only the first finished page starts the countdown
+        if (countDownTimer != null) {
+            return;
+        }
+        countDownTimer = new CountDownTimer(30000, 1000) {
 
             public void onTick(long millisUntilFinished) {
                 TimerText.setText(""+ TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished));
             }
 
             public void onFinish() {
-                // New total, rounded to two decimals
-                Double Earn = Math.round((Double.parseDouble(Earning) + Double.parseDouble(TotalInitialEarning)) * 100.00) / 100.00;
-                userTaskViewModel.AddTaskResult(Earning, String.valueOf(Earn), taskList.get(9).getTaskname(), taskList.get(9).getLink());
+                if (Earning != null && TotalInitialEarning != null) {
+                    // New total, rounded to two decimals
+                    Double Earn = Math.round((Double.parseDouble(Earning) + Double.parseDouble(TotalInitialEarning)) * 100.00) / 100.00;
+                    userTaskViewModel.AddTaskResult(Earning, String.valueOf(Earn), taskList.get(9).getTaskname(), taskList.get(9).getLink());
+                }
                 td_proceed.setVisibility(View.VISIBLE);
                 Animation animation = AnimationUtils.loadAnimation(getApplicationContext(),R.anim.slide_in_down);
                 td_proceed.startAnimation(animation);
@@ -196,7 +203,7 @@ public class TaskTenInitialActivity extends AppCompatActivity implements View.On
             }
         }
     }
-    // Shows a 30 second break, then restarts the task timer
+    // Shows a 30 second break, then starts the task timer if none has run
     private void openDialog(){
         View view = getLayoutInflater().inflate(R.layout.break_dialog,null);
         BreakTimerView = view.findViewById(R.id.BreakTimerView);
@@ -219,6 +226,9 @@ public class TaskTenInitialActivity extends AppCompatActivity implements View.On
     protected void onDestroy() {
         if (facebookadView != null) {
             facebookadView.destroy();
+        }
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
         super.onDestroy();
     }

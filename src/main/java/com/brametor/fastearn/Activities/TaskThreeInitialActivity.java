@@ -47,6 +47,8 @@ public class TaskThreeInitialActivity extends AppCompatActivity implements View.
     Button NewTaskButton;
     ProgressDialog progressDialog;
     private AdView facebookadView;
+    CountDownTimer countDownTimer;
+    NetworkMonitorListener networkMonitorListener;
 
 
     // The third task needs at least three pending tasks; otherwise the empty state is shown.
@@ -154,7 +156,11 @@ public class TaskThreeInitialActivity extends AppCompatActivity implements View.
 
    
     final void StartTimer(List<Task> task) {
-        new CountDownTimer(30000, 1000) {
+        // Only the first finished page starts the countdown
+        if (countDownTimer != null) {
+            return;
+        }
+        countDownTimer = new CountDownTimer(30000, 1000) {
 
             public void onTick(long millisUntilFinished) {
                 TimerText.setText("" + TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished));
@@ -162,6 +168,11 @@ public class TaskThreeInitialActivity extends AppCompatActivity implements View.
             }
 
             public void onFinish() {
+                if (Earning != null && TotalInitialEarning != null) {
+                    double TotalEarn = Double.parseDouble(Earning) + Double.parseDouble(TotalInitialEarning);
+                    double EarnValue = (double) Math.round(TotalEarn * 100d) / 100d;
+                    userTaskViewModel.AddTaskResult(Earning, String.valueOf(EarnValue), task.get(2).getTaskname(), task.get(2).getLink());
+                }
                 td_proceed.setVisibility(View.VISIBLE);
                 Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_in_down);
                 td_proceed.startAnimation(animation);
@@ -189,7 +200,7 @@ public class TaskThreeInitialActivity extends AppCompatActivity implements View.
 
         NetworkConnectivity.sharedNetworkConnectivity().configure(this);
         NetworkConnectivity.sharedNetworkConnectivity().startNetworkMonitor();
-        NetworkConnectivity.sharedNetworkConnectivity().addNetworkMonitorListener(new NetworkMonitorListener() {
+        NetworkConnectivity.sharedNetworkConnectivity().addNetworkMonitorListener(networkMonitorListener = new NetworkMonitorListener() {
             @Override
             public void connectionLost() {
                 Toast.makeText(getBaseContext(), "Connection lost.", Toast.LENGTH_LONG).show();
@@ -276,6 +287,10 @@ public class TaskThreeInitialActivity extends AppCompatActivity implements View.
         if(facebookadView!=null){
             facebookadView.destroy();
         }
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        NetworkConnectivity.sharedNetworkConnectivity().removeNetworkMonitorListener(networkMonitorListener);
         super.onDestroy();
     }
 }

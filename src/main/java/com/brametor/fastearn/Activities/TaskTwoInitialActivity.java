@@ -48,6 +48,8 @@ public class TaskTwoInitialActivity extends AppCompatActivity implements View.On
     Button NewTaskButton;
     ProgressDialog progressDialog;
     private AdView facebookadView;
+    CountDownTimer countDownTimer;
+    NetworkMonitorListener networkMonitorListener;
 
 
     // The second task needs at least two pending tasks; otherwise the empty state is shown.
@@ -145,7 +147,11 @@ public class TaskTwoInitialActivity extends AppCompatActivity implements View.On
 
 
     private void StartTimer(List<Task> task) {
-        new CountDownTimer(30000, 1000) {
+        // Only the first finished page starts the countdown
+        if (countDownTimer != null) {
+            return;
+        }
+        countDownTimer = new CountDownTimer(30000, 1000) {
 
             public void onTick(long millisUntilFinished) {
                 TimerText.setText("" + TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished));
@@ -153,10 +159,12 @@ public class TaskTwoInitialActivity extends AppCompatActivity implements View.On
             }
 
             public void onFinish() {
-                double TotalEarn = Double.parseDouble(Earning) + Double.parseDouble(TotalInitialEarning);
-                // Rounded to two decimal places.
-                double EarnValue = (double) Math.round(TotalEarn * 100d) / 100d;
-                userTaskViewModel.AddTaskResult(Earning, String.valueOf(EarnValue), task.get(1).getTaskname(), task.get(1).getLink());
+                if (Earning != null && TotalInitialEarning != null) {
+                    double TotalEarn = Double.parseDouble(Earning) + Double.parseDouble(TotalInitialEarning);
+                    // Rounded to two decimal places.
+                    double EarnValue = (double) Math.round(TotalEarn * 100d) / 100d;
+                    userTaskViewModel.AddTaskResult(Earning, String.valueOf(EarnValue), task.get(1).getTaskname(), task.get(1).getLink());
+                }
                 td_proceed.setVisibility(View.VISIBLE);
                 Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_in_down);
                 td_proceed.startAnimation(animation);
@@ -186,7 +194,7 @@ public class TaskTwoInitialActivity extends AppCompatActivity implements View.On
 
         NetworkConnectivity.sharedNetworkConnectivity().configure(this);
         NetworkConnectivity.sharedNetworkConnectivity().startNetworkMonitor();
-        NetworkConnectivity.sharedNetworkConnectivity().addNetworkMonitorListener(new NetworkMonitorListener() {
+        NetworkConnectivity.sharedNetworkConnectivity().addNetworkMonitorListener(networkMonitorListener = new NetworkMonitorListener() {
             @Override
             public void connectionLost() {
                 Toast.makeText(getBaseContext(), "Connection lost.", Toast.LENGTH_LONG).show();
@@ -270,6 +278,10 @@ public class TaskTwoInitialActivity extends AppCompatActivity implements View.On
         if (facebookadView != null) {
             facebookadView.destroy();
         }
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        NetworkConnectivity.sharedNetworkConnectivity().removeNetworkMonitorListener(networkMonitorListener);
         super.onDestroy();
     }
 }

@@ -202,12 +202,18 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                                             }
 
                                                         }
+                                                        else
+                                                        {
+                                                            Toast.makeText(LoginActivity.this, "Something went wrong", Toast.LENGTH_SHORT).show();
+                                                            auth.signOut();
+                                                        }
                                                     }
 
                                                 @Override
                                                 public void onCancelled(@NonNull DatabaseError error)
                                                 {
-
+                                                    Toast.makeText(LoginActivity.this, error.getMessage(), Toast.LENGTH_SHORT).show();
+                                                    auth.signOut();
                                                 }
                                             });
 
@@ -218,6 +224,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                                 progressDialog.dismiss();
                                             }
 
+                                    }
+                                    else
+                                    {
+                                        Toast.makeText(LoginActivity.this, task.getException().getMessage(), Toast.LENGTH_SHORT).show();
                                     }
                                         progressDialog.dismiss();
                                 }

@@ -58,6 +58,7 @@ public class Database {
   private HashMap<String, Object> UpdateTasksData;
   private HashMap<String, Object> AddInitialEarningData;
   private HashMap<String, Object> AddTaskResultOtherData;
+  private final HashMap<ValueEventListener, DatabaseReference> ValueEventListeners = new HashMap<>();
 
   public static synchronized Database getInstance() {
     if (ourInstance == null) {
@@ -88,7 +89,7 @@ public class Database {
     AddInitialEarningData = new HashMap<>();
   }
 
-  // Writes the admin profile, then re-authenticates and changes the login e-mail
+  // Re-authenticates, changes the login e-mail, then writes the admin profile
   public void UpdateUserProfileDataAdmin(Account account) {
     Log.d("CurrentEmailAndPassword", account.getCurrentemail());
     UpdateAdminProfileData.put("currentemail", account.getCurrentemail());
@@ -96,18 +97,24 @@ public class Database {
     UpdateAdminProfileData.put("image", account.getImage());
     UpdateAdminProfileData.put("name", account.getName());
     UpdateAdminProfileData.put("uid", account.getUid());
-    reference.child("Admin").child("Profile").updateChildren(UpdateAdminProfileData);
     FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
     AuthCredential authCredential =
             EmailAuthProvider.getCredential(account.getCurrentemail(), account.getCurrentpassword());
     if (firebaseUser != null) {
       firebaseUser.reauthenticate(authCredential).addOnCompleteListener(task -> {
+        if (!task.isSuccessful()) {
+          Log.e(TAG, "Re-authentication failed: " + task.getException());
+          return;
+        }
         Log.d(TAG, "User re-authenticated.");
         FirebaseUser reauthenticatedUser = FirebaseAuth.getInstance().getCurrentUser();
         if (reauthenticatedUser != null) {
           reauthenticatedUser.updateEmail(account.getEmail()).addOnCompleteListener(task1 -> {
             if (task1.isSuccessful()) {
               Log.d(TAG, "Admin email updated.");
+              reference.child("Admin").child("Profile").updateChildren(UpdateAdminProfileData);
+            } else {
+              Log.e(TAG, "Email update failed: " + task1.getException());
             }
           });
         }
@@ -115,7 +122,7 @@ public class Database {
     }
   }
 
-  // Writes the user profile, then re-authenticates and changes the login e-mail
+  // Re-authenticates, changes the login e-mail, then writes the user profile
   public void UpdateUserProfileDataUser(Account account) {
     Log.d("CurrentEmailAndPassword", account.getCurrentemail());
     UpdateAdminProfileData.put("currentemail", account.getCurrentemail());
@@ -123,22 +130,28 @@ public class Database {
     UpdateAdminProfileData.put("image", account.getImage());
     UpdateAdminProfileData.put("name", account.getName());
     UpdateAdminProfileData.put("uid", account.getUid());
-    reference
-            .child("Users")
-            .child(FirebaseAuth.getInstance().getCurrentUser().getUid())
-            .child("Profile")
-            .updateChildren(UpdateAdminProfileData);
     FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
     AuthCredential authCredential =
             EmailAuthProvider.getCredential(account.getCurrentemail(), account.getCurrentpassword());
     if (firebaseUser != null) {
       firebaseUser.reauthenticate(authCredential).addOnCompleteListener(task -> {
+        if (!task.isSuccessful()) {
+          Log.e(TAG, "Re-authentication failed: " + task.getException());
+          return;
+        }
         Log.d(TAG, "User re-authenticated.");
         FirebaseUser reauthenticatedUser = FirebaseAuth.getInstance().getCurrentUser();
         if (reauthenticatedUser != null) {
           reauthenticatedUser.updateEmail(account.getEmail()).addOnCompleteListener(task1 -> {
             if (task1.isSuccessful()) {
               Log.d(TAG, "Admin email updated.");
+              reference
+                      .child("Users")
+                      .child(FirebaseAuth.getInstance().getCurrentUser().getUid())
+                      .child("Profile")
+                      .updateChildren(UpdateAdminProfileData);
+            } else {
+              Log.e(TAG, "Email update failed: " + task1.getException());
             }
           });
         }
@@ -178,8 +191,8 @@ public class Database {
     });
   }
 
-  public void FetchAllTasks(FetchMultipleNodesCallback fetchMultipleNodesCallback) {
-    reference.child("Tasks").addValueEventListener(new ValueEventListener() {
+  public ValueEventListener FetchAllTasks(FetchMultipleNodesCallback fetchMultipleNodesCallback) {
+    return listen(reference.child("Tasks"), new ValueEventListener() {
       @Override
       public void onDataChange(@NonNull DataSnapshot snapshot) {
         fetchMultipleNodesCallback.onFetchMultipleNodesSuccess(snapshot, ("successfully get"));
@@ -231,7 +244,8 @@ public class Database {
 
   public void uploadImageUser(Account account, MediaUploadCallback mediaUploadCallback) {
     File file = new File(account.getImage());
-    String fileName = account.getName() + ".png";
+    // Named by the user's id, which unlike the display name is unique and a safe file name
+    String fileName = Objects.requireNonNull(FirebaseAuth.getInstance().getCurrentUser()).getUid() + ".png";
     mRootStorage
             .child("Users")
             .child(fileName)
@@ -322,14 +336,13 @@ public class Database {
     });
   }
 
-  public void FetchCurrentUserPendingTasks(FetchMultipleNodesCallback fetchMultipleNodesCallback) {
-    reference
+  public ValueEventListener FetchCurrentUserPendingTasks(FetchMultipleNodesCallback fetchMultipleNodesCallback) {
+    return listen(reference
             .child("Users")
             .child(Objects.requireNonNull(FirebaseAuth.getInstance().getCurrentUser()).getUid())
             .child("MyTasks")
             .child("InitialTasks")
-            .child("Pending")
-            .addValueEventListener(new ValueEventListener() {
+            .child("Pending"), new ValueEventListener() {
       @Override
       public void onDataChange(@NonNull DataSnapshot snapshot) {
         fetchMultipleNodesCallback.onFetchMultipleNodesSuccess(snapshot, "successfully get");
@@ -342,14 +355,13 @@ public class Database {
     });
   }
 
-  public void FetchCurrentUserCompletedTasks(FetchMultipleNodesCallback fetchMultipleNodesCallback) {
-    reference
+  public ValueEventListener FetchCurrentUserCompletedTasks(FetchMultipleNodesCallback fetchMultipleNodesCallback) {
+    return listen(reference
             .child("Users")
             .child(Objects.requireNonNull(FirebaseAuth.getInstance().getCurrentUser()).getUid())
             .child("MyTasks")
             .child("InitialTasks")
-            .child("Completed")
-            .addValueEventListener(new ValueEventListener() {
+            .child("Completed"), new ValueEventListener() {
       @Override
       public void onDataChange(@NonNull DataSnapshot snapshot) {
         fetchMultipleNodesCallback.onFetchMultipleNodesSuccess(snapshot, "successfully get");
@@ -362,15 +374,14 @@ public class Database {
     });
   }
 
-  public void FetchCurrentUserOtherCompletedTasks(String taskName, FetchMultipleNodesCallback fetchMultipleNodesCallback) {
-    reference
+  public ValueEventListener FetchCurrentUserOtherCompletedTasks(String taskName, FetchMultipleNodesCallback fetchMultipleNodesCallback) {
+    return listen(reference
             .child("Users")
             .child(Objects.requireNonNull(FirebaseAuth.getInstance().getCurrentUser()).getUid())
             .child("MyTasks")
             .child("OtherTasks")
             .child(taskName)
-            .child("Completed")
-            .addValueEventListener(new ValueEventListener() {
+            .child("Completed"), new ValueEventListener() {
               @Override
               public void onDataChange(@NonNull DataSnapshot snapshot) {
                 fetchMultipleNodesCallback.onFetchMultipleNodesSuccess(snapshot, "successfully get");
@@ -429,13 +440,12 @@ public class Database {
     }
   }
 
-  public void FetchCurrentUserPendingOtherTasks(FetchMultipleNodesCallback fetchMultipleNodesCallback) {
-    reference
+  public ValueEventListener FetchCurrentUserPendingOtherTasks(FetchMultipleNodesCallback fetchMultipleNodesCallback) {
+    return listen(reference
             .child("Users")
             .child(Objects.requireNonNull(FirebaseAuth.getInstance().getCurrentUser()).getUid())
             .child("MyTasks")
-            .child("OtherTasks")
-            .addValueEventListener(new ValueEventListener() {
+            .child("OtherTasks"), new ValueEventListener() {
               @Override
               public void onDataChange(@NonNull DataSnapshot snapshot) {
                 fetchMultipleNodesCallback.onFetchMultipleNodesSuccess(snapshot, "successfully get");
@@ -545,14 +555,13 @@ public class Database {
             .setValue(Total_Earning);
   }
 
-  public void FetchCurrentUserCurrentPendingOtherTasks(String taskName, FetchMultipleNodesCallback fetchMultipleNodesCallback) {
-    reference.child("Users")
+  public ValueEventListener FetchCurrentUserCurrentPendingOtherTasks(String taskName, FetchMultipleNodesCallback fetchMultipleNodesCallback) {
+    return listen(reference.child("Users")
             .child(Objects.requireNonNull(FirebaseAuth.getInstance().getCurrentUser()).getUid())
             .child("MyTasks")
             .child("OtherTasks")
             .child(taskName)
-            .child("Pending")
-            .addValueEventListener(new ValueEventListener() {
+            .child("Pending"), new ValueEventListener() {
               @Override
               public void onDataChange(@NonNull DataSnapshot snapshot) {
                 fetchMultipleNodesCallback.onFetchMultipleNodesSuccess(snapshot, "successfully get");
@@ -563,6 +572,19 @@ public class Database {
                 fetchMultipleNodesCallback.onFetchMultipleNodesFailed(error.toString());
               }
             });
+  }
+
+  // Adds a listener that stays until RemoveListener is called with it
+  private ValueEventListener listen(DatabaseReference query, ValueEventListener listener) {
+    ValueEventListeners.put(listener, query);
+    return query.addValueEventListener(listener);
+  }
+
+  public void RemoveListener(ValueEventListener listener) {
+    DatabaseReference query = ValueEventListeners.remove(listener);
+    if (query != null) {
+      query.removeEventListener(listener);
+    }
   }
 
   public void GetAds(FetchSingleNodeCallback fetchSingleNodeCallback) {

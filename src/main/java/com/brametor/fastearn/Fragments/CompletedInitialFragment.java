@@ -66,14 +66,14 @@ public class CompletedInitialFragment extends Fragment {
 
     /**
      * Every earning string is parsed as a double, so a single non-numeric earning throws
-     * NumberFormatException. For example, "1.5" and "2" show as "$3.5".
+     * NumberFormatException. The sum is rounded to cents: for example, "1.5" and "2" show as "$3.5".
      */
     private void PopulateEarning(List<Completed> completedList) {
         double total = 0.0;
         for (int i = 0; i < completedList.size(); i++) {
             total += Double.parseDouble(completedList.get(i).getEarning());
         }
-        TotalEarning.setText("$" + total);
+        TotalEarning.setText("$" + Math.round(total * 100d) / 100d);
     }
 
     // For Refreshing the Layout

@@ -125,15 +125,15 @@ public class CompletedOtherFragment extends Fragment {
     }
 
     /**
-     * Each earning is parsed as a double, so a non-numeric value throws NumberFormatException. For
-     * example, "0.5" and "3" show as "$3.5".
+     * Each earning is parsed as a double, so a non-numeric value throws NumberFormatException. The
+     * sum is rounded to cents: for example, "0.5" and "3" show as "$3.5".
      */
     private void PopulateEarning(List<Completed> completedList) {
         double total = 0.0;
         for (int i = 0; i < completedList.size(); i++) {
             total += Double.parseDouble(completedList.get(i).getEarning());
         }
-        TotalEarning.setText("$" + total);
+        TotalEarning.setText("$" + Math.round(total * 100d) / 100d);
     }
 
     /**

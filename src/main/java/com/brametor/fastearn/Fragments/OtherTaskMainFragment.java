@@ -70,10 +70,10 @@ public class OtherTaskMainFragment extends Fragment {
     public void onStart() {
         super.onStart();
 
-        // Runs on every start, including on return from the task screens. It calls
-        // FetchCurrentUserPendingTasks, while fetchData calls FetchCurrentUserPendingOtherTasks.
+        // Runs on every start, including on return from the task screens, and refetches the
+        // observed other tasks as fetchData does.
         if (UserTaskViewModel != null) {
-            UserTaskViewModel.FetchCurrentUserPendingTasks();
+            UserTaskViewModel.FetchCurrentUserPendingOtherTasks();
         }
     }
 

@@ -52,10 +52,14 @@ public class PendingInitialFragment extends Fragment {
     private final Observer<List<Task>> mCurrentAllTask = new Observer<List<Task>>() {
         @Override
         public void onChanged(@Nullable final List<Task> result) {
-            // Only stores the list and does not bind. Derivation happens when completed tasks
-            // arrive. If those arrive first, BindData uses the previous taskList, initially empty.
+            // Stores the list, and binds again once completed tasks have arrived, so pending tasks
+            // follow the tasks whichever list comes first.
             if (result != null && result.size() > 0) {
                 taskList = result;
+                if (UserTaskViewModel.getmGetCurrentUserCompletedTaskLiveData().getValue() != null) {
+                    completedList = UserTaskViewModel.getmGetCurrentUserCompletedTaskLiveData().getValue();
+                    BindData(taskList, completedList);
+                }
             }
         }
     };
@@ -63,9 +67,9 @@ public class PendingInitialFragment extends Fragment {
     private final Observer<List<Completed>> mCurrentUserCompletedTask = new Observer<List<Completed>>() {
         @Override
         public void onChanged(@Nullable final List<Completed> result) {
-            // An empty completed list is ignored, so BindData never runs for a user with no
-            // completed tasks.
-            if (result != null && result.size() > 0) {
+            // An empty completed list also binds, so a user with no completed tasks gets every
+            // task as pending.
+            if (result != null) {
                 completedList = result;
                 BindData(taskList, completedList);
             }

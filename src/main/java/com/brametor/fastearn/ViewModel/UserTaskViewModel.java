@@ -13,6 +13,7 @@ import com.brametor.fastearn.Models.TotalEarning;
 import com.brametor.fastearn.callback.FetchMultipleNodesCallback;
 import com.brametor.fastearn.callback.FetchSingleNodeCallback;
 import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,6 +50,12 @@ public class UserTaskViewModel extends ViewModel
     private List<Pending> pendingList;
     private List<PendingOther> pendingOtherList;
     private List<Earning> EarningOtherList;
+    /**
+     * The database listener behind each live list. A new fetch replaces the previous one, and all
+     * are removed when the view model is cleared.
+     */
+    private ValueEventListener mAllTasksListener, mCompletedListener, mPendingListener, mOtherCompletedListener,
+            mPendingOtherListener, mCurrentPendingOtherListener;
 
     public UserTaskViewModel()
     {
@@ -154,7 +161,8 @@ public class UserTaskViewModel extends ViewModel
 
     //region Get Current User Current Pending Other Tasks
     public void FetchCurrentUserCurrentPendingOtherTasks(String tasks_pending) {
-        mDatabase.FetchCurrentUserCurrentPendingOtherTasks(tasks_pending, new FetchMultipleNodesCallback() {
+        mDatabase.RemoveListener(mCurrentPendingOtherListener);
+        mCurrentPendingOtherListener = mDatabase.FetchCurrentUserCurrentPendingOtherTasks(tasks_pending, new FetchMultipleNodesCallback() {
             @Override
             public void onFetchMultipleNodesSuccess(DataSnapshot data, String message) {
                 // There is no exists check here. An absent node has no children, so an empty list
@@ -241,7 +249,8 @@ public class UserTaskViewModel extends ViewModel
 
     //region Get Current User Pending Other Tasks
     public void FetchCurrentUserPendingOtherTasks() {
-        mDatabase.FetchCurrentUserPendingOtherTasks(new FetchMultipleNodesCallback() {
+        mDatabase.RemoveListener(mPendingOtherListener);
+        mPendingOtherListener = mDatabase.FetchCurrentUserPendingOtherTasks(new FetchMultipleNodesCallback() {
             @Override
             public void onFetchMultipleNodesSuccess(DataSnapshot data, String message) {
                 if (data != null) {
@@ -328,7 +337,8 @@ public class UserTaskViewModel extends ViewModel
 
     public void FetchCurrentUserPendingTasks() {
 
-        mDatabase.FetchCurrentUserPendingTasks(new FetchMultipleNodesCallback() {
+        mDatabase.RemoveListener(mPendingListener);
+        mPendingListener = mDatabase.FetchCurrentUserPendingTasks(new FetchMultipleNodesCallback() {
             @Override
             public void onFetchMultipleNodesSuccess(DataSnapshot data, String message) {
 
@@ -354,7 +364,8 @@ public class UserTaskViewModel extends ViewModel
 
     public void FetchCurrentUserCompletedTasks() {
 
-        mDatabase.FetchCurrentUserCompletedTasks(new FetchMultipleNodesCallback() {
+        mDatabase.RemoveListener(mCompletedListener);
+        mCompletedListener = mDatabase.FetchCurrentUserCompletedTasks(new FetchMultipleNodesCallback() {
             @Override
             public void onFetchMultipleNodesSuccess(DataSnapshot data, String message) {
 
@@ -382,7 +393,8 @@ public class UserTaskViewModel extends ViewModel
      */
     public void FetchCurrentUserOtherCompletedTasks(String completed_tasks) {
 
-        mDatabase.FetchCurrentUserOtherCompletedTasks(completed_tasks, new FetchMultipleNodesCallback() {
+        mDatabase.RemoveListener(mOtherCompletedListener);
+        mOtherCompletedListener = mDatabase.FetchCurrentUserOtherCompletedTasks(completed_tasks, new FetchMultipleNodesCallback() {
             @Override
             public void onFetchMultipleNodesSuccess(DataSnapshot data, String message) {
 
@@ -406,7 +418,8 @@ public class UserTaskViewModel extends ViewModel
 
     public void FetchAllTasks() {
 
-        mDatabase.FetchAllTasks(new FetchMultipleNodesCallback() {
+        mDatabase.RemoveListener(mAllTasksListener);
+        mAllTasksListener = mDatabase.FetchAllTasks(new FetchMultipleNodesCallback() {
             @Override
             public void onFetchMultipleNodesSuccess(DataSnapshot data, String message) {
 
@@ -429,6 +442,16 @@ public class UserTaskViewModel extends ViewModel
             }
         });
     }
+    @Override
+    protected void onCleared() {
+        mDatabase.RemoveListener(mAllTasksListener);
+        mDatabase.RemoveListener(mCompletedListener);
+        mDatabase.RemoveListener(mPendingListener);
+        mDatabase.RemoveListener(mOtherCompletedListener);
+        mDatabase.RemoveListener(mPendingOtherListener);
+        mDatabase.RemoveListener(mCurrentPendingOtherListener);
+    }
+
 //region Add Task Results
     public void AddTaskResult(String id, String push, String url, String amount) {
         mDatabase.AddTaskResult(id, push, url, amount);
