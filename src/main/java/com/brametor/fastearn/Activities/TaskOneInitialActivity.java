@@ -35,8 +35,8 @@ import java.util.concurrent.TimeUnit;
 /**
  * Shows the first pending task's link in a web view and counts down 30 seconds once the page has
  * finished loading. It then records the task's earning and reveals td_proceed, which leads to
- * TaskTwoInitialActivity. With no
- * task, EmptyView and NewTaskButton are shown instead and lead to the same next screen.
+ * TaskTwoInitialActivity. With no task, EmptyView and NewTaskButton are shown instead and lead to
+ * the same next screen.
  */
 public class TaskOneInitialActivity extends AppCompatActivity implements View.OnClickListener {
 

@@ -56,8 +56,9 @@ public class PendingInitialFragment extends Fragment {
             // follow the tasks whichever list comes first.
             if (result != null && result.size() > 0) {
                 taskList = result;
-                if (UserTaskViewModel.getmGetCurrentUserCompletedTaskLiveData().getValue() != null) {
-                    completedList = UserTaskViewModel.getmGetCurrentUserCompletedTaskLiveData().getValue();
+                List<Completed> completed = UserTaskViewModel.getmGetCurrentUserCompletedTaskLiveData().getValue();
+                if (completed != null) {
+                    completedList = completed;
                     BindData(taskList, completedList);
                 }
             }
