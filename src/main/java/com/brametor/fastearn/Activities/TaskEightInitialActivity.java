@@ -145,7 +145,7 @@ public class TaskEightInitialActivity extends AppCompatActivity implements View.
                 if (Earning != null && TotalInitialEarning != null) {
                     // New total rounded to two decimals
                     double temp = Double.parseDouble(Earning) + Double.parseDouble(TotalInitialEarning);
-                    double total = (double) Math.round(temp * 100d) / 100d;
+                    double total = Math.round(temp * 100d) / 100d;
                     userTaskViewModel.AddTaskResult(Earning, String.valueOf(total), taskList.get(7).getTaskname(), taskList.get(7).getLink());
                 }
                 td_proceed.setVisibility(View.VISIBLE);

@@ -150,7 +150,7 @@ public class TaskFiveInitialActivity extends AppCompatActivity implements View.O
             public void onFinish() {
                 if (Earning != null && TotalInitialEarning != null) {
                     double TotalEarn = Double.parseDouble(Earning) + Double.parseDouble(TotalInitialEarning);
-                    double EarnValue = (double) Math.round(TotalEarn * 100d) / 100d;
+                    double EarnValue = Math.round(TotalEarn * 100d) / 100d;
                     userTaskViewModel.AddTaskResult(Earning, String.valueOf(EarnValue), taskList.get(4).getTaskname(), taskList.get(4).getLink());
                 }
                 td_proceed.setVisibility(View.VISIBLE);

@@ -139,7 +139,7 @@ public class TaskNineInitialActivity extends AppCompatActivity implements View.O
             public void onFinish() {
                 if (Earning != null && TotalInitialEarning != null) {
                     double TotalEarn = Double.parseDouble(Earning) + Double.parseDouble(TotalInitialEarning);
-                    double EarnValue = (double) Math.round(TotalEarn * 100d) / 100d;
+                    double EarnValue = Math.round(TotalEarn * 100d) / 100d;
                     userTaskViewModel.AddTaskResult(Earning, String.valueOf(EarnValue), taskList.get(8).getTaskname(), taskList.get(8).getLink());
                 }
                 td_proceed.setVisibility(View.VISIBLE);
@@ -161,17 +161,17 @@ public class TaskNineInitialActivity extends AppCompatActivity implements View.O
 
     }
     private void init() {
-        TimerText = (TextView)findViewById(R.id.TimerText);
-        webView = (WebView) findViewById(R.id.TaskFourWebView);
+        TimerText = findViewById(R.id.TimerText);
+        webView = findViewById(R.id.TaskFourWebView);
         builder = new AlertDialog.Builder(this);
         breakbuilder = new AlertDialog.Builder(this);
-        NewTaskButton = (Button)findViewById(R.id.NewTaskButton);
-        EmptyView = (TextView)findViewById(R.id.EmptyView);
-        td_proceed = (TextView)findViewById(R.id.td_proceed);
+        NewTaskButton = findViewById(R.id.NewTaskButton);
+        EmptyView = findViewById(R.id.EmptyView);
+        td_proceed = findViewById(R.id.td_proceed);
 
 
-        facebookadView = new com.facebook.ads.AdView(this, "YOUR_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
-        LinearLayout adviewcontainer = (LinearLayout) findViewById(R.id.banner_container);
+        facebookadView = new AdView(this, "YOUR_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
+        LinearLayout adviewcontainer = findViewById(R.id.banner_container);
         adviewcontainer.addView(facebookadView);
         facebookadView.loadAd();
     }
@@ -193,7 +193,7 @@ public class TaskNineInitialActivity extends AppCompatActivity implements View.O
     private void openDialog() {
 
         View view = getLayoutInflater().inflate(R.layout.break_dialog,null);
-        BreakTimerView = (TextView) view.findViewById(R.id.BreakTimerView);
+        BreakTimerView = view.findViewById(R.id.BreakTimerView);
         AlertDialog dialog = new AlertDialog.Builder(this)
                 .setView(view)
                 .create();

@@ -173,7 +173,7 @@ public class TaskOneInitialActivity extends AppCompatActivity implements View.On
             public void onFinish() {
                 if (Earning != null && TotalInitialEarning != null) {
                     double TotalEarn = Double.parseDouble(Earning) + Double.parseDouble(TotalInitialEarning);
-                    double EarnValue = (double) Math.round(TotalEarn * 100d) / 100d;
+                    double EarnValue = Math.round(TotalEarn * 100d) / 100d;
                     userTaskViewModel.AddTaskResult(Earning, String.valueOf(EarnValue), taskList.get(0).getTaskname(), taskList.get(0).getLink());
                 }
                 // td_proceed becomes visible and clickable only when the countdown ends.

@@ -171,7 +171,7 @@ public class TaskSevenInitialActivity extends AppCompatActivity implements View.
             public void onFinish() {
                 if (Earning != null && TotalInitialEarning != null) {
                     double TotalEarn = Double.parseDouble(Earning) + Double.parseDouble(TotalInitialEarning);
-                    double EarnValue = (double) Math.round(TotalEarn * 100d) / 100d;
+                    double EarnValue = Math.round(TotalEarn * 100d) / 100d;
                     userTaskViewModel.AddTaskResult(Earning, String.valueOf(EarnValue), taskList.get(6).getTaskname(), taskList.get(6).getLink());
                 }
                 // The proceed control gets its click handler only here, after the full countdown.

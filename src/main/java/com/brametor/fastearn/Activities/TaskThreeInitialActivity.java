@@ -170,7 +170,7 @@ public class TaskThreeInitialActivity extends AppCompatActivity implements View.
             public void onFinish() {
                 if (Earning != null && TotalInitialEarning != null) {
                     double TotalEarn = Double.parseDouble(Earning) + Double.parseDouble(TotalInitialEarning);
-                    double EarnValue = (double) Math.round(TotalEarn * 100d) / 100d;
+                    double EarnValue = Math.round(TotalEarn * 100d) / 100d;
                     userTaskViewModel.AddTaskResult(Earning, String.valueOf(EarnValue), task.get(2).getTaskname(), task.get(2).getLink());
                 }
                 td_proceed.setVisibility(View.VISIBLE);
@@ -193,7 +193,7 @@ public class TaskThreeInitialActivity extends AppCompatActivity implements View.
         TimerText = findViewById(R.id.TimerText);
         webView = findViewById(R.id.TaskThreeWebView);
         builder = new AlertDialog.Builder(this);
-        breakbuilder = new AlertDialog.Builder((this));
+        breakbuilder = new AlertDialog.Builder(this);
         NewTaskButton = findViewById(R.id.NewTaskButton);
         EmptyView = findViewById(R.id.EmptyView);
         td_proceed = findViewById(R.id.td_proceed);
@@ -219,7 +219,7 @@ public class TaskThreeInitialActivity extends AppCompatActivity implements View.
         });
 
         facebookadView = new AdView(this, "YOUR_FACEBOOK_BANNER_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
         adContainer.addView(facebookadView);
         facebookadView.loadAd();
 

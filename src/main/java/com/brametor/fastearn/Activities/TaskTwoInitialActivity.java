@@ -162,7 +162,7 @@ public class TaskTwoInitialActivity extends AppCompatActivity implements View.On
                 if (Earning != null && TotalInitialEarning != null) {
                     double TotalEarn = Double.parseDouble(Earning) + Double.parseDouble(TotalInitialEarning);
                     // Rounded to two decimal places.
-                    double EarnValue = (double) Math.round(TotalEarn * 100d) / 100d;
+                    double EarnValue = Math.round(TotalEarn * 100d) / 100d;
                     userTaskViewModel.AddTaskResult(Earning, String.valueOf(EarnValue), task.get(1).getTaskname(), task.get(1).getLink());
                 }
                 td_proceed.setVisibility(View.VISIBLE);
@@ -187,7 +187,7 @@ public class TaskTwoInitialActivity extends AppCompatActivity implements View.On
         webView = findViewById(R.id.TaskTwoWebView);
 
         builder = new AlertDialog.Builder(this);
-        breakbuilder = new AlertDialog.Builder((this));
+        breakbuilder = new AlertDialog.Builder(this);
         NewTaskButton = findViewById(R.id.NewTaskButton);
         EmptyView = findViewById(R.id.EmptyView);
 
@@ -214,7 +214,7 @@ public class TaskTwoInitialActivity extends AppCompatActivity implements View.On
 
 
         facebookadView = new AdView(this, "YOUR_FACEBOOK_BANNER_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
         adContainer.addView(facebookadView);
         facebookadView.loadAd();
 

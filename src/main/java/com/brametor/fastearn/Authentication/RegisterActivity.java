@@ -128,7 +128,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
      UserName = findViewById(R.id.UserNameTextRegister);
      Email = findViewById(R.id.EmailTextRegister);
      Password = findViewById(R.id.PasswordTextRegister);
-      RegisterButton = (TextView) findViewById(R.id.Registerbutton);
+      RegisterButton = findViewById(R.id.Registerbutton);
 
     }
 

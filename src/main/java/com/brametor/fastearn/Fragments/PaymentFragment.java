@@ -182,16 +182,16 @@ public class PaymentFragment extends Fragment implements View.OnClickListener {
         // view is recreated.
         settings = this.getContext().getSharedPreferences("YOUR_PREF_NAME", Context.MODE_PRIVATE);
         snowDensity = settings.getString("SNOW_DENSITY", "0");
-        ChangePaymentButton = (TextView) view.findViewById(R.id.ChangePaymentButton);
+        ChangePaymentButton = view.findViewById(R.id.ChangePaymentButton);
         progressDialog = new ProgressDialog(getContext());
-        PayPalImage = (ImageView) view.findViewById(R.id.PayPalImage);
-        BankImage = (ImageView) view.findViewById(R.id.BankImage);
-        EasyPaisaImage = (ImageView) view.findViewById(R.id.EasyPaisaImage);
-        PaymentDetails = (TextView) view.findViewById(R.id.PaymentDetails);
-        InitialTaskEarning = (TextView) view.findViewById(R.id.InitialTaskEarningText);
-        OtherTaskEarning = (TextView) view.findViewById(R.id.OtherTaskEarningText);
-        TotalEarningText = (TextView) view.findViewById(R.id.TotalEarningText);
-        td_req = (TextView) view.findViewById(R.id.td_req);
+        PayPalImage = view.findViewById(R.id.PayPalImage);
+        BankImage = view.findViewById(R.id.BankImage);
+        EasyPaisaImage = view.findViewById(R.id.EasyPaisaImage);
+        PaymentDetails = view.findViewById(R.id.PaymentDetails);
+        InitialTaskEarning = view.findViewById(R.id.InitialTaskEarningText);
+        OtherTaskEarning = view.findViewById(R.id.OtherTaskEarningText);
+        TotalEarningText = view.findViewById(R.id.TotalEarningText);
+        td_req = view.findViewById(R.id.td_req);
 
         td_req.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -158,7 +158,7 @@ public class PendingOtherFragment extends Fragment {
     private void init(View view) {
         mEmptyLayout = view.findViewById(R.id.empty_layout);
         progressDialog = new ProgressDialog(getContext());
-        recyclerView = (BucketRecyclerView) view.findViewById(R.id.PendingDetailRecyclerView);
+        recyclerView = view.findViewById(R.id.PendingDetailRecyclerView);
         swipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout);
     }
 
