@@ -12,7 +12,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.brametor.fastearn.R;
 
 public class PaymentSelectionActivity extends AppCompatActivity implements View.OnClickListener {
-    Intent intent, intent1;
+    Intent intent, paymentIntent;
 
     String user, email, password;
 
@@ -71,25 +71,25 @@ public class PaymentSelectionActivity extends AppCompatActivity implements View.
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.PayPalNext) {
-            intent1 = new Intent(PaymentSelectionActivity.this, PayPalActivity.class);
-            intent1.putExtra("user", user);
-            intent1.putExtra("email", email);
-            intent1.putExtra("password", password);
-            startActivity(intent1);
+            paymentIntent = new Intent(PaymentSelectionActivity.this, PayPalActivity.class);
+            paymentIntent.putExtra("user", user);
+            paymentIntent.putExtra("email", email);
+            paymentIntent.putExtra("password", password);
+            startActivity(paymentIntent);
         }
         if (id == R.id.BankNext) {
-            intent1 = new Intent(PaymentSelectionActivity.this, BankActivity.class);
-            intent1.putExtra("user", user);
-            intent1.putExtra("email", email);
-            intent1.putExtra("password", password);
-            startActivity(intent1);
+            paymentIntent = new Intent(PaymentSelectionActivity.this, BankActivity.class);
+            paymentIntent.putExtra("user", user);
+            paymentIntent.putExtra("email", email);
+            paymentIntent.putExtra("password", password);
+            startActivity(paymentIntent);
         }
         if (id == R.id.EasyPaisaNext) {
-            intent1 = new Intent(PaymentSelectionActivity.this, EasyPaisaActivity.class);
-            intent1.putExtra("user", user);
-            intent1.putExtra("email", email);
-            intent1.putExtra("password", password);
-            startActivity(intent1);
+            paymentIntent = new Intent(PaymentSelectionActivity.this, EasyPaisaActivity.class);
+            paymentIntent.putExtra("user", user);
+            paymentIntent.putExtra("email", email);
+            paymentIntent.putExtra("password", password);
+            startActivity(paymentIntent);
         }
     }
 }

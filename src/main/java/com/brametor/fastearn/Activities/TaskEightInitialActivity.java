@@ -144,8 +144,8 @@ public class TaskEightInitialActivity extends AppCompatActivity implements View.
             public void onFinish() {
                 if (Earning != null && TotalInitialEarning != null) {
                     // New total rounded to two decimals
-                    double temp = Double.parseDouble(Earning) + Double.parseDouble(TotalInitialEarning);
-                    double total = Math.round(temp * 100d) / 100d;
+                    double TotalEarn = Double.parseDouble(Earning) + Double.parseDouble(TotalInitialEarning);
+                    double total = Math.round(TotalEarn * 100d) / 100d;
                     userTaskViewModel.AddTaskResult(Earning, String.valueOf(total), taskList.get(7).getTaskname(), taskList.get(7).getLink());
                 }
                 td_proceed.setVisibility(View.VISIBLE);

@@ -138,8 +138,8 @@ public class TaskFourInitialActivity extends AppCompatActivity implements View.O
             }
             public void onFinish() {
                 if (Earning != null && TotalInitialEarning != null) {
-                    double e = Double.parseDouble(Earning) + Double.parseDouble(TotalInitialEarning);
-                    String TotalEarning = String.valueOf(Math.round(e * 100.0) / 100.0);
+                    double TotalEarn = Double.parseDouble(Earning) + Double.parseDouble(TotalInitialEarning);
+                    String TotalEarning = String.valueOf(Math.round(TotalEarn * 100.0) / 100.0);
                     userTaskViewModel.AddTaskResult(Earning,TotalEarning,taskList.get(3).getTaskname(),taskList.get(3).getLink());
                 }
                 td_proceed.setVisibility(View.VISIBLE);

@@ -270,7 +270,7 @@ public class TaskOneInitialActivity extends AppCompatActivity implements View.On
         // The countdown starts when the dialog is shown, not when it is created, so the 30 seconds
         // count from when it is visible. When it ends, the dialog closes and the task countdown
         // begins.
-        dialog.setOnShowListener(dia -> new CountDownTimer(30 * 1000, 1000) {
+        dialog.setOnShowListener(shownDialog -> new CountDownTimer(30 * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 BreakTimerView.setText("" + TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished));

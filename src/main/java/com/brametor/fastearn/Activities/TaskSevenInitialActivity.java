@@ -248,7 +248,7 @@ public class TaskSevenInitialActivity extends AppCompatActivity implements View.
 
         // The timer starts when the dialog is shown. On finish it dismisses the dialog and begins
         // the task countdown.
-        dialog.setOnShowListener(dia -> new CountDownTimer(30 * 1000, 1000) {
+        dialog.setOnShowListener(shownDialog -> new CountDownTimer(30 * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 BreakTimerView.setText("" + TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished));

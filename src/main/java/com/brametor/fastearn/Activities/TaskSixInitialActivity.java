@@ -210,7 +210,7 @@ public class TaskSixInitialActivity extends AppCompatActivity implements View.On
         View view = getLayoutInflater().inflate(R.layout.break_dialog, null);
         BreakTimerView = view.findViewById(R.id.BreakTimerView);
         AlertDialog alertDialog = new AlertDialog.Builder(TaskSixInitialActivity.this).setView(view).create();
-        alertDialog.setOnShowListener(dialog1 -> {
+        alertDialog.setOnShowListener(dialog -> {
             new CountDownTimer(30000, 1000) {
                 public void onTick(long millisUntilFinished) {
                     BreakTimerView.setText("" + TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished));

@@ -208,7 +208,7 @@ public class TaskTenInitialActivity extends AppCompatActivity implements View.On
         View view = getLayoutInflater().inflate(R.layout.break_dialog,null);
         BreakTimerView = view.findViewById(R.id.BreakTimerView);
         AlertDialog alertDialog = new AlertDialog.Builder(TaskTenInitialActivity.this).setView(view).create();
-        alertDialog.setOnShowListener(dialog1 -> {
+        alertDialog.setOnShowListener(dialog -> {
             new CountDownTimer(30000,1000) {
                 public void onTick(long millisUntilFinished) {
                     BreakTimerView.setText("" + TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished));

@@ -153,15 +153,15 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         {
             if (v.getId()==R.id.Loginbutton)
             {
-                final String Email2 = Email.getText().toString();
-                final String Password2 = Password.getText().toString();
+                final String enteredEmail = Email.getText().toString();
+                final String enteredPassword = Password.getText().toString();
 
-                if (TextUtils.isEmpty(Email2))
+                if (TextUtils.isEmpty(enteredEmail))
                 {
                     Email.setError("Please Enter Email");
                     Email.requestFocus();
                 }
-                else if (TextUtils.isEmpty(Password2))
+                else if (TextUtils.isEmpty(enteredPassword))
                 {
                     Password.setError("Please Enter Password");
                     Password.requestFocus();
@@ -171,7 +171,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         progressDialog.setMessage("Logging in please wait...");
                         progressDialog.setCancelable(false);
                         progressDialog.show();
-                        auth.signInWithEmailAndPassword(Email2,Password2).addOnCompleteListener(this, new OnCompleteListener<AuthResult>()
+                        auth.signInWithEmailAndPassword(enteredEmail,enteredPassword).addOnCompleteListener(this, new OnCompleteListener<AuthResult>()
                         {
                             @Override
                             public void onComplete(@NonNull Task<AuthResult> task)

@@ -137,21 +137,21 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         {
             if (v.getId()==R.id.Registerbutton)
             {
-                final String UserName2 = UserName.getText().toString();
-                final String Email2 = Email.getText().toString();
-                final String Password2 = Password.getText().toString();
+                final String enteredUserName = UserName.getText().toString();
+                final String enteredEmail = Email.getText().toString();
+                final String enteredPassword = Password.getText().toString();
 
-                if (TextUtils.isEmpty(UserName2))
+                if (TextUtils.isEmpty(enteredUserName))
                 {
                     UserName.setError("Please Enter User Name");
                     UserName.requestFocus();
                 }
-                else if (TextUtils.isEmpty(Email2))
+                else if (TextUtils.isEmpty(enteredEmail))
                 {
                     Email.setError("Please Enter Email");
                     Email.requestFocus();
                 }
-                else if (TextUtils.isEmpty(Password2))
+                else if (TextUtils.isEmpty(enteredPassword))
                 {
                     Password.setError("Please Enter Password");
                     Password.requestFocus();
@@ -161,7 +161,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                         progressDialog.setMessage("Registering User Please Wait...");
                         progressDialog.setCancelable(false);
                         progressDialog.show();
-                        auth.createUserWithEmailAndPassword(Email2, Password2).addOnCompleteListener(this, task ->
+                        auth.createUserWithEmailAndPassword(enteredEmail, enteredPassword).addOnCompleteListener(this, task ->
                         {
                             if (task.isSuccessful())
                             {
@@ -171,9 +171,9 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                                 {
                                     SubscribeToTopic();
                                     Uid= firebaseUser.getUid();
-                                    UserRegisterData.put("email", Email2);
+                                    UserRegisterData.put("email", enteredEmail);
                                     UserRegisterData.put("uid", Uid);
-                                    UserRegisterData.put("name", UserName2);
+                                    UserRegisterData.put("name", enteredUserName);
                                     UserRegisterData.put("block",  "false");
                                     EarningData.put("initialEarning", "0");
                                     EarningData.put("otherEarning", "0");

@@ -109,12 +109,12 @@ public class Database {
         Log.d(TAG, "User re-authenticated.");
         FirebaseUser reauthenticatedUser = FirebaseAuth.getInstance().getCurrentUser();
         if (reauthenticatedUser != null) {
-          reauthenticatedUser.updateEmail(account.getEmail()).addOnCompleteListener(task1 -> {
-            if (task1.isSuccessful()) {
+          reauthenticatedUser.updateEmail(account.getEmail()).addOnCompleteListener(emailUpdate -> {
+            if (emailUpdate.isSuccessful()) {
               Log.d(TAG, "Admin email updated.");
               reference.child("Admin").child("Profile").updateChildren(UpdateAdminProfileData);
             } else {
-              Log.e(TAG, "Email update failed: " + task1.getException());
+              Log.e(TAG, "Email update failed: " + emailUpdate.getException());
             }
           });
         }
@@ -142,16 +142,16 @@ public class Database {
         Log.d(TAG, "User re-authenticated.");
         FirebaseUser reauthenticatedUser = FirebaseAuth.getInstance().getCurrentUser();
         if (reauthenticatedUser != null) {
-          reauthenticatedUser.updateEmail(account.getEmail()).addOnCompleteListener(task1 -> {
-            if (task1.isSuccessful()) {
-              Log.d(TAG, "Admin email updated.");
+          reauthenticatedUser.updateEmail(account.getEmail()).addOnCompleteListener(emailUpdate -> {
+            if (emailUpdate.isSuccessful()) {
+              Log.d(TAG, "User email updated.");
               reference
                       .child("Users")
                       .child(FirebaseAuth.getInstance().getCurrentUser().getUid())
                       .child("Profile")
                       .updateChildren(UpdateAdminProfileData);
             } else {
-              Log.e(TAG, "Email update failed: " + task1.getException());
+              Log.e(TAG, "Email update failed: " + emailUpdate.getException());
             }
           });
         }
@@ -524,7 +524,7 @@ public class Database {
   }
 
   // Adds a completed entry for an other task, drops its pending entry and stores the new total
-  public void AddTaskResultOther(String Earning, String Total_Earning, String TaskName, String Link, String OTherTaskName) {
+  public void AddTaskResultOther(String Earning, String Total_Earning, String TaskName, String Link, String PushLink) {
     AddTaskResultOtherData = new HashMap<>();
     AddTaskResultOtherData.put("taskname", TaskName);
     AddTaskResultOtherData.put("earning", Earning);
@@ -544,7 +544,7 @@ public class Database {
             .child("OtherTasks")
             .child(TaskName)
             .child("Pending")
-            .child(OTherTaskName)
+            .child(PushLink)
             .removeValue();
     reference
             .child("Users")

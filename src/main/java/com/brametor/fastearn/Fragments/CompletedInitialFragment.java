@@ -30,7 +30,7 @@ import java.util.List;
  */
 public class CompletedInitialFragment extends Fragment {
 
-    private UserTaskViewModel UserTaskViewModel;
+    private UserTaskViewModel userTaskViewModel;
 
     private BucketRecyclerView recyclerView;
     private TextView TotalEarning;
@@ -134,11 +134,11 @@ public class CompletedInitialFragment extends Fragment {
     // Monitor the livedata Object for changes
     private void Observe() {
         // Updates are delivered only while this fragment is at least started.
-        UserTaskViewModel.getmGetCurrentUserCompletedTaskLiveData().observe(this, mCurrentUserCompletedTask);
+        userTaskViewModel.getmGetCurrentUserCompletedTaskLiveData().observe(this, mCurrentUserCompletedTask);
     }
 
     private void initRef() {
-        UserTaskViewModel = new ViewModelProvider(this).get(UserTaskViewModel.class);
+        userTaskViewModel = new ViewModelProvider(this).get(UserTaskViewModel.class);
     }
 
     private void init(@NonNull View view) {
@@ -150,6 +150,6 @@ public class CompletedInitialFragment extends Fragment {
     }
 
     private void fetchData() {
-        UserTaskViewModel.FetchCurrentUserCompletedTasks();
+        userTaskViewModel.FetchCurrentUserCompletedTasks();
     }
 }

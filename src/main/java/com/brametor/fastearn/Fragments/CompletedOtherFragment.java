@@ -32,7 +32,7 @@ import java.util.List;
  * earning total.
  */
 public class CompletedOtherFragment extends Fragment {
-    private UserTaskViewModel UserTaskViewModel;
+    private UserTaskViewModel userTaskViewModel;
     private ProgressDialog progressDialog;
     private BucketRecyclerView recyclerView;
     private LinearLayout mEmptyLayout;
@@ -67,8 +67,8 @@ public class CompletedOtherFragment extends Fragment {
 
         // The view model stays null when onViewCreated returned early for a missing argument, so
         // no fetch is made then. Otherwise every start refetches for this task name.
-        if (UserTaskViewModel != null) {
-            UserTaskViewModel.FetchCurrentUserOtherCompletedTasks(taskname);
+        if (userTaskViewModel != null) {
+            userTaskViewModel.FetchCurrentUserOtherCompletedTasks(taskname);
         }
     }
 
@@ -158,11 +158,11 @@ public class CompletedOtherFragment extends Fragment {
     // Monitor the livedata Object for changes
     private void Observe() {
         // The LiveData is requested for this task name, so it must be set first.
-        UserTaskViewModel.getmGetCurrentUserOtherCompletedTaskLiveData(taskname).observe(this, mCurrentUserCompletedTask);
+        userTaskViewModel.getmGetCurrentUserOtherCompletedTaskLiveData(taskname).observe(this, mCurrentUserCompletedTask);
     }
 
     private void initRef() {
-        UserTaskViewModel = new ViewModelProvider(this).get(UserTaskViewModel.class);
+        userTaskViewModel = new ViewModelProvider(this).get(UserTaskViewModel.class);
     }
 
     private void init(@NonNull View view) {
@@ -174,6 +174,6 @@ public class CompletedOtherFragment extends Fragment {
     }
 
     private void fetchData() {
-        UserTaskViewModel.FetchCurrentUserOtherCompletedTasks(taskname);
+        userTaskViewModel.FetchCurrentUserOtherCompletedTasks(taskname);
     }
 }

@@ -116,8 +116,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
         // The slide-in runs each time the view is created, including when Back returns to this
         // screen.
-        Animation animation2 = AnimationUtils.loadAnimation(getContext(),R.anim.slide_in_down);
-        oneFragment.startAnimation(animation2);
+        Animation animation = AnimationUtils.loadAnimation(getContext(),R.anim.slide_in_down);
+        oneFragment.startAnimation(animation);
     }
 
     @Override

@@ -38,7 +38,7 @@ import java.util.Objects;
  */
 public class OtherTaskMainFragment extends Fragment {
 
-    private UserTaskViewModel UserTaskViewModel;
+    private UserTaskViewModel userTaskViewModel;
     private ProgressDialog progressDialog;
     private BucketRecyclerView recyclerView;
     private LinearLayout mEmptyLayout;
@@ -72,8 +72,8 @@ public class OtherTaskMainFragment extends Fragment {
 
         // Runs on every start, including on return from the task screens, and refetches the
         // observed other tasks as fetchData does.
-        if (UserTaskViewModel != null) {
-            UserTaskViewModel.FetchCurrentUserPendingOtherTasks();
+        if (userTaskViewModel != null) {
+            userTaskViewModel.FetchCurrentUserPendingOtherTasks();
         }
     }
 
@@ -111,7 +111,7 @@ public class OtherTaskMainFragment extends Fragment {
         Observe();
         // A touch on a row only attaches a click listener to that row's action image. A later tap
         // on the image opens the screen.
-        recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getContext(), recyclerView, (view12, position) -> {
+        recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getContext(), recyclerView, (row, position) -> {
             // requireNonNull throws if no view holder is laid out at that position.
             CircleImageView actionImage = Objects.requireNonNull(recyclerView.findViewHolderForAdapterPosition(position)).itemView.findViewById(R.id.PendingDetailTask);
             // Read from the last non-empty emission, which is the same list the adapter was given.
@@ -140,8 +140,8 @@ public class OtherTaskMainFragment extends Fragment {
     /**
      * A new adapter is built on every non-empty emission and replaces the previous one.
      */
-    private void PopulateRecyclerView(List<Pending> completedList) {
-        pendingAdapter = new PendingAdapter(getContext(), completedList);
+    private void PopulateRecyclerView(List<Pending> pendingList) {
+        pendingAdapter = new PendingAdapter(getContext(), pendingList);
 
         pendingAdapter.notifyDataSetChanged();
 
@@ -158,11 +158,11 @@ public class OtherTaskMainFragment extends Fragment {
 
     // Monitor the livedata Object for changes
     private void Observe() {
-        UserTaskViewModel.getmGetCurrentUserPendingOtherLiveData().observe(this, mCurrentUserPendingTask);
+        userTaskViewModel.getmGetCurrentUserPendingOtherLiveData().observe(this, mCurrentUserPendingTask);
     }
 
     private void initRef() {
-        UserTaskViewModel = new ViewModelProvider(this).get(UserTaskViewModel.class);
+        userTaskViewModel = new ViewModelProvider(this).get(UserTaskViewModel.class);
     }
 
     private void init(@NonNull View view) {
@@ -173,7 +173,7 @@ public class OtherTaskMainFragment extends Fragment {
     }
 
     private void fetchData() {
-        UserTaskViewModel.FetchCurrentUserPendingOtherTasks();
+        userTaskViewModel.FetchCurrentUserPendingOtherTasks();
     }
 
 }

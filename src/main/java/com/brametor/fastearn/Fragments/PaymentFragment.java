@@ -47,7 +47,7 @@ public class PaymentFragment extends Fragment implements View.OnClickListener {
 
     private String str_TotalUser_Earning;
 
-    private String snowDensity;
+    private String earningAfterPayment;
 
     SharedPreferences settings;
 
@@ -90,14 +90,14 @@ public class PaymentFragment extends Fragment implements View.OnClickListener {
         InitialTaskEarning.setText("$" + result.getInitialEarning());
         OtherTaskEarning.setText("$" + result.getOtherEarning());
 
-        if (snowDensity != null && snowDensity.equals("0")) {
+        if (earningAfterPayment != null && earningAfterPayment.equals("0")) {
             TotalEarningText.setText("$" + (Double.parseDouble(result.getInitialEarning()) + Double.parseDouble(result.getOtherEarning())));
             str_TotalUser_Earning = String.valueOf(Double.parseDouble(result.getInitialEarning()) + Double.parseDouble(result.getOtherEarning()));
         } else {
             // These writes change only the passed result object. The two earning views were
             // already set from the unmodified values above.
-            result.setInitialEarning("$" + snowDensity);
-            result.setOtherEarning("$" + snowDensity);
+            result.setInitialEarning("$" + earningAfterPayment);
+            result.setOtherEarning("$" + earningAfterPayment);
             String totalEarning = String.valueOf(0.00);
             TotalEarningText.setText("$" + totalEarning);
             str_TotalUser_Earning = "0.00";
@@ -178,10 +178,10 @@ public class PaymentFragment extends Fragment implements View.OnClickListener {
     }
 
     private void init(View view) {
-        // snowDensity is read once per view creation. A change made later is only seen after the
-        // view is recreated.
+        // earningAfterPayment is read once per view creation. A change made later is only seen
+        // after the view is recreated.
         settings = this.getContext().getSharedPreferences("YOUR_PREF_NAME", Context.MODE_PRIVATE);
-        snowDensity = settings.getString("SNOW_DENSITY", "0");
+        earningAfterPayment = settings.getString("SNOW_DENSITY", "0");
         ChangePaymentButton = view.findViewById(R.id.ChangePaymentButton);
         progressDialog = new ProgressDialog(getContext());
         PayPalImage = view.findViewById(R.id.PayPalImage);

@@ -39,13 +39,13 @@ public class PendingInitialFragment extends Fragment {
     private ProgressDialog progressDialog;
     private BucketRecyclerView recyclerView;
     private PendingAdapter pendingAdapter;
-    private UserTaskViewModel UserTaskViewModel;
+    private UserTaskViewModel userTaskViewModel;
     private LinearLayout mEmptyLayout;
     private SwipeRefreshLayout swipeRefreshLayout;
     private List<Task> taskList = new ArrayList<>();
     private List<Completed> completedList = new ArrayList<>();
     private List<Pending> pendingList = new ArrayList<>();
-    private HashSet<String> hashSet = new HashSet<>();
+    private HashSet<String> completedTaskNames = new HashSet<>();
     private Pending pending;
 
 
@@ -56,7 +56,7 @@ public class PendingInitialFragment extends Fragment {
             // follow the tasks whichever list comes first.
             if (result != null && result.size() > 0) {
                 taskList = result;
-                List<Completed> completed = UserTaskViewModel.getmGetCurrentUserCompletedTaskLiveData().getValue();
+                List<Completed> completed = userTaskViewModel.getmGetCurrentUserCompletedTaskLiveData().getValue();
                 if (completed != null) {
                     completedList = completed;
                     BindData(taskList, completedList);
@@ -102,30 +102,30 @@ public class PendingInitialFragment extends Fragment {
 
         super.onStart();
         // Refetches every time the fragment starts, in addition to the fetch in onViewCreated.
-        if (UserTaskViewModel != null) {
-            UserTaskViewModel.FetchAllTasks();
-            UserTaskViewModel.FetchCurrentUserCompletedTasks();
-            UserTaskViewModel.FetchCurrentUserPendingTasks();
+        if (userTaskViewModel != null) {
+            userTaskViewModel.FetchAllTasks();
+            userTaskViewModel.FetchCurrentUserCompletedTasks();
+            userTaskViewModel.FetchCurrentUserPendingTasks();
         }
     }
 
     /**
      * Pending means tasks whose name is absent from the completed names. For example, tasks A, B
-     * and C with B completed give A and C. Matching is by name only. hashSet is a field that is
-     * never cleared, so names from earlier calls still exclude tasks.
+     * and C with B completed give A and C. Matching is by name only. completedTaskNames is a field
+     * that is never cleared, so names from earlier calls still exclude tasks.
      */
     private void BindData(List<Task> taskList, List<Completed> completedList) {
         if (taskList != null && completedList != null) {
             List<Pending> pendingList = new ArrayList<>();
             for (int j = 0; j < completedList.size(); j++) {
-                hashSet.add(completedList.get(j).getTaskname());
+                completedTaskNames.add(completedList.get(j).getTaskname());
             }
             for (int i = 0; i < taskList.size(); i++) {
-                if (hashSet.contains(taskList.get(i).getTaskname()) == false) {
+                if (completedTaskNames.contains(taskList.get(i).getTaskname()) == false) {
                     pendingList.add(new Pending(taskList.get(i).getLink(),taskList.get(i).getTaskname()));
                 }
             }
-            UserTaskViewModel.UpdatePendingTasks(pendingList, taskList);
+            userTaskViewModel.UpdatePendingTasks(pendingList, taskList);
         }
 
     }
@@ -164,13 +164,13 @@ public class PendingInitialFragment extends Fragment {
         Observe();
         // Binds the initial empty list so the recycler has an adapter before any emission.
         PopulateRecyclerView(pendingList);
-        recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getContext(), recyclerView, (view1, position) -> {
+        recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getContext(), recyclerView, (row, position) -> {
             // A touch only attaches a click listener to that row's button, and the intent starts
             // on a later click of the button. pending holds the last touched row's item.
             // requireNonNull throws if that row has no laid-out view holder.
             CircleImageView imageButton = Objects.requireNonNull(recyclerView.findViewHolderForAdapterPosition(position)).itemView.findViewById(R.id.PendingDetailTask);
             pending = pendingList.get(position);
-            imageButton.setOnClickListener(view11 -> {
+            imageButton.setOnClickListener(v -> {
                 Intent intent = new Intent(getActivity(), SingleInstructionActivity.class);
                 intent.putExtra("pending", pending);
                 startActivity(intent);
@@ -195,13 +195,13 @@ public class PendingInitialFragment extends Fragment {
     private void Observe() {
         // The owner is the fragment, not its view. Re-registering the same observer with the same
         // owner after view recreation is ignored by LiveData.
-        UserTaskViewModel.getmGetAllTaskLiveData().observe(this, mCurrentAllTask);
-        UserTaskViewModel.getmGetCurrentUserCompletedTaskLiveData().observe(this, mCurrentUserCompletedTask);
-        UserTaskViewModel.getmGetCurrentUserPendingTaskLiveData().observe(this, mCurrentUserPendingTask);
+        userTaskViewModel.getmGetAllTaskLiveData().observe(this, mCurrentAllTask);
+        userTaskViewModel.getmGetCurrentUserCompletedTaskLiveData().observe(this, mCurrentUserCompletedTask);
+        userTaskViewModel.getmGetCurrentUserPendingTaskLiveData().observe(this, mCurrentUserPendingTask);
     }
 
     private void initRef() {
-        UserTaskViewModel = new ViewModelProvider(this).get(UserTaskViewModel.class);
+        userTaskViewModel = new ViewModelProvider(this).get(UserTaskViewModel.class);
     }
 
     private void init(View view) {
@@ -212,8 +212,8 @@ public class PendingInitialFragment extends Fragment {
     }
 
     private void fetchData() {
-        UserTaskViewModel.FetchAllTasks();
-        UserTaskViewModel.FetchCurrentUserCompletedTasks();
-        UserTaskViewModel.FetchCurrentUserPendingTasks();
+        userTaskViewModel.FetchAllTasks();
+        userTaskViewModel.FetchCurrentUserCompletedTasks();
+        userTaskViewModel.FetchCurrentUserPendingTasks();
     }
 }

@@ -36,7 +36,7 @@ public class PendingOtherFragment extends Fragment {
     private ProgressDialog progressDialog;
     private BucketRecyclerView recyclerView;
     private PendingOtherAdapter pendingOtherAdapter;
-    private UserTaskViewModel UserTaskViewModel;
+    private UserTaskViewModel userTaskViewModel;
     private LinearLayout mEmptyLayout;
     private SwipeRefreshLayout swipeRefreshLayout;
     private List<Completed> completedList = new ArrayList<>();
@@ -69,10 +69,10 @@ public class PendingOtherFragment extends Fragment {
         super.onStart();
         // Refetches the all-task, completed and pending lists, none of which this class observes.
         // Per-task data is fetched only by fetchData.
-        if (UserTaskViewModel != null) {
-            UserTaskViewModel.FetchAllTasks();
-            UserTaskViewModel.FetchCurrentUserCompletedTasks();
-            UserTaskViewModel.FetchCurrentUserPendingTasks();
+        if (userTaskViewModel != null) {
+            userTaskViewModel.FetchAllTasks();
+            userTaskViewModel.FetchCurrentUserCompletedTasks();
+            userTaskViewModel.FetchCurrentUserPendingTasks();
         }
     }
 
@@ -117,12 +117,12 @@ public class PendingOtherFragment extends Fragment {
         refresh();
         fetchData();
         Observe();
-        recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getContext(), recyclerView, (view1, position) -> {
+        recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getContext(), recyclerView, (row, position) -> {
             CircleImageView imageButton = Objects.requireNonNull(recyclerView.findViewHolderForAdapterPosition(position)).itemView.findViewById(R.id.PendingDetailTask);
             // Overwrites pending with the touched row. The intent takes the task name from the
             // argument and the link and pushlink from that row.
             pending = pendingList.get(position);
-            imageButton.setOnClickListener(view11 -> {
+            imageButton.setOnClickListener(v -> {
                 Intent intent = new Intent(getActivity(), SingleInstructionOtherActivity.class);
                 intent.putExtra("taskname", taskname);
                 intent.putExtra("tasklink",pending.getLink());
@@ -148,11 +148,11 @@ public class PendingOtherFragment extends Fragment {
 
 
     private void Observe() {
-        UserTaskViewModel.getmGetCurrentUserCurrentPendingOtherLiveData(taskname).observe(this, mCurrentUserPendingTask);
+        userTaskViewModel.getmGetCurrentUserCurrentPendingOtherLiveData(taskname).observe(this, mCurrentUserPendingTask);
     }
 
     private void initRef() {
-        UserTaskViewModel = new ViewModelProvider(this).get(UserTaskViewModel.class);
+        userTaskViewModel = new ViewModelProvider(this).get(UserTaskViewModel.class);
     }
 
     private void init(View view) {
@@ -163,7 +163,7 @@ public class PendingOtherFragment extends Fragment {
     }
 
     private void fetchData() {
-        UserTaskViewModel.FetchCurrentUserCurrentPendingOtherTasks(taskname);
+        userTaskViewModel.FetchCurrentUserCurrentPendingOtherTasks(taskname);
 
     }
 }

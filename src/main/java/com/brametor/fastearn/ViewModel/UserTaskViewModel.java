@@ -150,19 +150,19 @@ public class UserTaskViewModel extends ViewModel
     //endregion
 
     //region Get Current User Pending Other Task
-    public MutableLiveData<List<Pending>> getmGetCurrentUserCurrentPendingOtherLiveData(String tasks_pending) {
+    public MutableLiveData<List<Pending>> getmGetCurrentUserCurrentPendingOtherLiveData(String taskName) {
         if (mGetCurrentUserCurrentPendingOtherTaskLiveData == null) {
             mGetCurrentUserCurrentPendingOtherTaskLiveData = new MutableLiveData<>();
-            FetchCurrentUserCurrentPendingOtherTasks(tasks_pending);
+            FetchCurrentUserCurrentPendingOtherTasks(taskName);
         }
         return mGetCurrentUserCurrentPendingOtherTaskLiveData;
     }
     //endregion
 
     //region Get Current User Current Pending Other Tasks
-    public void FetchCurrentUserCurrentPendingOtherTasks(String tasks_pending) {
+    public void FetchCurrentUserCurrentPendingOtherTasks(String taskName) {
         mDatabase.RemoveListener(mCurrentPendingOtherListener);
-        mCurrentPendingOtherListener = mDatabase.FetchCurrentUserCurrentPendingOtherTasks(tasks_pending, new FetchMultipleNodesCallback() {
+        mCurrentPendingOtherListener = mDatabase.FetchCurrentUserCurrentPendingOtherTasks(taskName, new FetchMultipleNodesCallback() {
             @Override
             public void onFetchMultipleNodesSuccess(DataSnapshot data, String message) {
                 // There is no exists check here. An absent node has no children, so an empty list
@@ -238,10 +238,10 @@ public class UserTaskViewModel extends ViewModel
     //endregion
 
     //region Get Current User Other Completed Task
-    public MutableLiveData<List<Completed>> getmGetCurrentUserOtherCompletedTaskLiveData(String tasks_completed) {
+    public MutableLiveData<List<Completed>> getmGetCurrentUserOtherCompletedTaskLiveData(String taskName) {
         if (mGetCurrentUserOtherCompletedTaskLiveData == null) {
             mGetCurrentUserOtherCompletedTaskLiveData = new MutableLiveData<>();
-            FetchCurrentUserOtherCompletedTasks(tasks_completed);
+            FetchCurrentUserOtherCompletedTasks(taskName);
         }
         return mGetCurrentUserOtherCompletedTaskLiveData;
     }
@@ -391,10 +391,10 @@ public class UserTaskViewModel extends ViewModel
      * This writes into mGetCurrentUserOtherCompletedTaskLiveData but shares completedList with
      * FetchCurrentUserCompletedTasks. Each result still goes out as its own new list.
      */
-    public void FetchCurrentUserOtherCompletedTasks(String completed_tasks) {
+    public void FetchCurrentUserOtherCompletedTasks(String taskName) {
 
         mDatabase.RemoveListener(mOtherCompletedListener);
-        mOtherCompletedListener = mDatabase.FetchCurrentUserOtherCompletedTasks(completed_tasks, new FetchMultipleNodesCallback() {
+        mOtherCompletedListener = mDatabase.FetchCurrentUserOtherCompletedTasks(taskName, new FetchMultipleNodesCallback() {
             @Override
             public void onFetchMultipleNodesSuccess(DataSnapshot data, String message) {
 
@@ -453,15 +453,15 @@ public class UserTaskViewModel extends ViewModel
     }
 
 //region Add Task Results
-    public void AddTaskResult(String id, String push, String url, String amount) {
-        mDatabase.AddTaskResult(id, push, url, amount);
+    public void AddTaskResult(String earning, String totalEarning, String taskName, String link) {
+        mDatabase.AddTaskResult(earning, totalEarning, taskName, link);
     }
 
     public void UpdatePendingTasks(List<Pending> pending, List<Task> taskList) {
         mDatabase.UpdatePendingTasks(pending, taskList);
     }
-    public void AddTaskResultOther(String id, String userid, String amount, String url, String push) {
-        mDatabase.AddTaskResultOther(id, userid, amount, url,push);
+    public void AddTaskResultOther(String earning, String totalEarning, String taskName, String link, String pushlink) {
+        mDatabase.AddTaskResultOther(earning, totalEarning, taskName, link, pushlink);
     }
     //endregion
 }
