@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.lifecycle.Observer;
 
 import com.brametor.fastearn.Fragments.PaymentFragment;
@@ -131,25 +132,21 @@ public class PaymentRequestActivity extends AppCompatActivity {
     private void showLargeInputDialog() {
         // Creates a new large Flat dialog.
         FlatDialog flatDialog = new FlatDialog(this);
-        flatDialog.setBackgroundColor(Color.parseColor("#1a2849"))
+        flatDialog.setBackgroundColor(ContextCompat.getColor(this, R.color.colorPrimary))
                 .setTitle("Congratulations")
                 .setSubtitle("Payment is in processing!")
 
-                .setFirstButtonColor(Color.parseColor("#e3c878"))
-                .setFirstButtonTextColor(Color.parseColor("#FFFFFF"))
+                .setFirstButtonColor(ContextCompat.getColor(this, R.color.colorAccent))
+                .setFirstButtonTextColor(Color.WHITE)
                 .setFirstButtonText("Thankyou")
                 .withFirstButtonListner(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String SnowDensity = String.valueOf(0.0);
-
-
                         SharedPreferences.Editor editor = getSharedPreferences("YOUR_PREF_NAME", MODE_PRIVATE).edit();
-                        editor.putString("SNOW_DENSITY", SnowDensity);
+                        editor.putString("SNOW_DENSITY", String.valueOf(0.0));
                         editor.commit();
 
-                        Intent nextScreen2 = new Intent(getApplicationContext(), BottomNavigationActivity.class);
-                        startActivity(nextScreen2);
+                        startActivity(new Intent(getApplicationContext(), BottomNavigationActivity.class));
                         flatDialog.dismiss();
 
                     }

@@ -182,8 +182,7 @@ public class SingleOtherTaskActivity extends AppCompatActivity {
 
 
     private void setWebView(String taskname,String tasklink) {
-        String url = tasklink;
-        if (Patterns.WEB_URL.matcher(url).matches()) {
+        if (Patterns.WEB_URL.matcher(tasklink).matches()) {
             webView.setWebViewClient(new WebViewClient() {
                 public void onPageFinished(WebView view, String url) {
                     StartTimer(taskname,tasklink);

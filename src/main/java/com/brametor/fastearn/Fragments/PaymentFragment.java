@@ -114,24 +114,21 @@ public class PaymentFragment extends Fragment implements View.OnClickListener {
     private void SetProfileData(String image, String accountholder, String accounttitle, String type, String cnic, String mobilenumber, String iban, String bank) {
         if (type != null && type.equalsIgnoreCase("Paypal")) {
             PayPalImage.setVisibility(View.VISIBLE);
-            String str_builder = "Account Holder : " + accountholder + "\n" +
-                    "Account Title : " + accounttitle+ "\n";
-            PaymentDetails.setText(str_builder);
+            PaymentDetails.setText("Account Holder : " + accountholder + "\n" +
+                    "Account Title : " + accounttitle+ "\n");
 
         } else if (type != null && type.equalsIgnoreCase("Bank")) {
             BankImage.setVisibility(View.VISIBLE);
-            String str_builder = "Account Holder : " + accountholder+ "\n" +
+            PaymentDetails.setText("Account Holder : " + accountholder+ "\n" +
                     "IBAN : " + iban + "\n" +
-                    "Bank Name : " + bank ;
-            PaymentDetails.setText(str_builder);
+                    "Bank Name : " + bank);
 
         } else if (type != null && type.equalsIgnoreCase("easypaisa")) {
             EasyPaisaImage.setVisibility(View.VISIBLE);
-            String str_builder = "Account Holder : " + accountholder+ "\n" +
+            PaymentDetails.setText("Account Holder : " + accountholder+ "\n" +
                     "CNIC : " + cnic+ "\n" +
                     "IBAN : " + iban+ "\n" +
-                    "Mobile Number : " + mobilenumber;
-            PaymentDetails.setText(str_builder);
+                    "Mobile Number : " + mobilenumber);
         }
     }
 
@@ -229,9 +226,7 @@ public class PaymentFragment extends Fragment implements View.OnClickListener {
                             });
 
 
-                    AlertDialog alert11 = dialogBuilder.create();
-
-                    alert11.show();
+                    dialogBuilder.create().show();
                 }
 
             }

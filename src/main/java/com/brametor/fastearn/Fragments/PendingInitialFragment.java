@@ -121,7 +121,7 @@ public class PendingInitialFragment extends Fragment {
                 completedTaskNames.add(completedList.get(j).getTaskname());
             }
             for (int i = 0; i < taskList.size(); i++) {
-                if (completedTaskNames.contains(taskList.get(i).getTaskname()) == false) {
+                if (!completedTaskNames.contains(taskList.get(i).getTaskname())) {
                     pendingList.add(new Pending(taskList.get(i).getLink(),taskList.get(i).getTaskname()));
                 }
             }
