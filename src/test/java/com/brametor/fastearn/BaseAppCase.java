@@ -147,8 +147,12 @@ public abstract class BaseAppCase {
     }
 
     /** As the page would on load: tells the web view's client the page has finished, then waits 31 s. */
-    protected static void finishPageAndWait(WebView webView) {
+    protected static void finishPage(WebView webView) {
         shadowOf(webView).getWebViewClient().onPageFinished(webView, shadowOf(webView).getLastLoadedUrl());
+    }
+
+    protected static void finishPageAndWait(WebView webView) {
+        finishPage(webView);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
     }
 

@@ -74,7 +74,7 @@ public class OtherTasksTest extends BaseAppCase {
         click(instructions, R.id.StartTaskButton);
         SingleOtherTaskActivity task = follow(instructions, SingleOtherTaskActivity.class);
         WebView page = task.findViewById(R.id.TaskOneWebView);
-        shadowOf(page).getWebViewClient().onPageFinished(page, "https://example.com/s1");
+        finishPage(page);
         finishPageAndWait(page);
         assertEquals("Task Time Finished", dialogMessage());
 
@@ -101,7 +101,7 @@ public class OtherTasksTest extends BaseAppCase {
         ActivityController<SingleOtherTaskActivity> screen = Robolectric.buildActivity(SingleOtherTaskActivity.class, intent).setup();
         idle();
         WebView page = screen.get().findViewById(R.id.TaskOneWebView);
-        shadowOf(page).getWebViewClient().onPageFinished(page, "https://example.com/s1");
+        finishPage(page);
         screen.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         assertEquals("https://example.com/s1", user("MyTasks/OtherTasks/Survey/Pending/-k1/link"));

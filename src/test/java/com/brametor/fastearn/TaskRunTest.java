@@ -84,7 +84,7 @@ public class TaskRunTest extends BaseAppCase {
         put("earning", map("earning", "0.5"));
         signedInUser();
         WebView page = webView(start(TaskTenInitialActivity.class));
-        shadowOf(page).getWebViewClient().onPageFinished(page, "https://example.com/10");
+        finishPage(page);
         finishPageAndWait(page);
         assertEquals(1, ShadowDialog.getShownDialogs().size());
         assertEquals("0.5", user("MyTasks/earning/initialEarning"));
@@ -141,7 +141,7 @@ public class TaskRunTest extends BaseAppCase {
         ActivityController<TaskOneInitialActivity> screen = Robolectric.buildActivity(TaskOneInitialActivity.class).setup();
         idle();
         WebView page = webView(screen.get());
-        shadowOf(page).getWebViewClient().onPageFinished(page, "https://example.com/1");
+        finishPage(page);
         loseConnection();
         assertEquals("Connection lost.", ShadowToast.getTextOfLatestToast());
         assertEquals(1, ShadowToast.shownToastCount());
